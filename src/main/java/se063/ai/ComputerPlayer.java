@@ -1,0 +1,102 @@
+package se063.ai;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.List;
+
+import se063.nortatra.Board;
+import se063.nortatra.Move;
+import se063.nortatra.Player;
+import se063.util.Parser;
+
+/**
+ * Adapts the string-based MachinePlayer engine to the Move-based Player interface.
+ */
+public class ComputerPlayer implements Player
+{
+    private MachinePlayer machine;
+
+    private int swapCount = 0;
+
+    
+    public ComputerPlayer(boolean isWhite, int level, boolean isCylinderBoard)
+    {
+        machine = new MachinePlayer(isWhite, level, isCylinderBoard);
+    }
+    
+    /** 
+    * Reads the whole file and uses it as the initial game state. 
+    */
+    public ComputerPlayer(boolean isWhite, int level, File f,  
+                          boolean isCylinderBoard)
+                            throws IOException
+    {
+        BufferedReader in = new BufferedReader(new FileReader(f));
+        // The first line is kept without a newline; every later line gets one appended.
+        String buf = in.readLine(); 
+        String line = null;
+        
+        while((line = in.readLine()) != null)
+        {
+            buf += (line + "\n");
+        }
+        
+        machine = new MachinePlayer(isWhite, level, buf, isCylinderBoard);
+    }
+
+    public Move getMove(Move m, List legalMoves, 
+                        long myR, long opponentR)
+    {
+        machine.gameState().copy(); 
+        // A copy, so applying the opponent's move here leaves the engine's own board untouched.
+        // The reply is parsed against this post-move board.
+        Board b = machine.gameState().getBoard().copy();
+        
+        if(m != null)
+        {
+            b.movePiece(m);
+        }
+
+        // The engine takes clock values as int, so the long times are narrowed here.
+        String newMove = machine.
+                            makeMove(Parser.move2String(m), 
+                                     (int)myR, 
+                                     (int)opponentR);
+
+        return Parser.string2Move(newMove, b);
+    }
+
+    /**
+     * When the engine throws NoMove, this returns a message string in place of a move.
+     */
+    public String getNextMove(String s)
+    {
+        try
+        {
+            return Parser.move2String(machine.getNextMove(s));
+        }
+        catch (NoMove ex)
+        {
+            return "No moves avaiable";
+        }
+    }
+
+    /**
+     * Unlike getNextMove, this also commits the chosen move to the engine's state.
+     */
+    public String makeNextMove(String s)
+    {
+        try
+        {
+            return Parser.move2String(machine.makeNextMove(s));
+        }
+        catch (NoMove ex)
+        {
+            return "No moves available";
+        }
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package se063.nortatra;
+
+/**
+ * Called after the board applies or undoes a move.
+ */
+public interface BoardListener
+{
+    void updateBoard();
+}
