@@ -155,13 +155,10 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
     // Kill existing game:
     if ( game != null ) { 
       game.setGameOver(); 
-      interrupt = true;  // Kill player Threads:
-      // Waits for another thread to clear game, either getMove seeing the interrupt or gameOver.
-      // If neither runs, this loop never ends.
-      while ( game != null ) { 
-        Clock.nap(); 
-      } 
-    }   // Loop ends once the old game has been cleared
+      game.removeListener(this);
+    }
+    // Kill player Threads: a getMove still waiting returns null. Start Clock clears the flag.
+    interrupt = true;
     game = g;
     game.addListener(this);
    
@@ -191,12 +188,13 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
     // The running flag keeps a second menu choice from starting another game thread.
     if ( game == null || running ) return;
     running = true;
+    interrupt = false;
     new Thread(game).start();
     repaint();
   }
 
   /**
-   * Expects a current game. getMove clears game once it sees interrupt.
+   * Expects a current game. A getMove still waiting returns null once it sees interrupt.
    */
   protected void endGame()  {
     running = false;
@@ -205,6 +203,7 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
     game.setGameOver(); 
     interrupt = true;
     game.removeListener(this);
+    game = null;
   }
 
 /**
@@ -221,8 +220,6 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
     while ( move == null ) {
       if ( interrupt ) {
         interrupt = false;
-        game.removeListener(this);
-        game = null;
         board.setLegalMoves(emptyList);
         return null;
       }
@@ -283,7 +280,7 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
 
   public void gameOver( String reason ) {
     running = false;
-    // Clearing game also releases the wait loop in setupNewGame.
+    // Clearing game keeps Start Clock from restarting a finished game.
     game.removeListener(this);
     game = null;
     JOptionPane.showMessageDialog(this, reason);

@@ -165,6 +165,7 @@ public class Game implements ClockListener, Runnable
 		long bTime = Long.parseLong(st.nextToken());
 
 		myClock = new Clock(wTime, bTime, curState);
+		myClock.addClockListener(this);
 
 		//whether each player has swapped
 

@@ -58,19 +58,13 @@ class NewGameDialog {
 		// Cleared so that cancelling the dialog leaves getGame returning null.
 		game = null;
 		if (JOptionPane.showConfirmDialog(gui, panel, "New Game", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
-			createGame();
+			String board = (String)boardType.getSelectedItem();
+			boolean isCylindrical = board.equals(CylindricalBoard.NAME);
+			Player w = string2Player(true, (String)whitePlayer.getSelectedItem(), isCylindrical);
+			Player b = string2Player(false, (String)blackPlayer.getSelectedItem(), isCylindrical);
+			// Five minutes on each clock.
+			game = new Game(w, b, new Clock(300000, 300000), board);
 		}
-	}
-
-	/**
-	 * Builds the game from the current choices, with five minutes on each clock.
-	 */
-	protected void createGame() {
-		String board = (String)boardType.getSelectedItem();
-		boolean isCylindrical = board.equals(CylindricalBoard.NAME);
-		Player w = string2Player(true, (String)whitePlayer.getSelectedItem(), isCylindrical);
-		Player b = string2Player(false, (String)blackPlayer.getSelectedItem(), isCylindrical);
-		game = new Game(w, b, new Clock(300000, 300000), board);
 	}
 
 	// Maps a combo box selection to a Player
