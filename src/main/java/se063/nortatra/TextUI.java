@@ -39,6 +39,11 @@ public class TextUI implements Player, GameListener {
    private Player whitePlayer;
    private Player blackPlayer;
    private boolean cylindrical;
+   private Thread gameThread;
+   /**
+    * Set while a game is being ended, so that a getMove still waiting returns null.
+    */
+   private boolean interrupt;
    private final PrintWriter output;
    private final BufferedReader input;
 
@@ -259,10 +264,7 @@ public class TextUI implements Player, GameListener {
       // 300000 ms gives each side five minutes. The clock is paused right after the game thread
       // starts because this interface does not track time.
       final Clock clock = new Clock(300000L, 300000L);
-      // Detaching from the old game keeps its gameOver callback from clearing the new game field.
-      if (game != null) {
-         game.removeListener(this);
-      }
+      endGame();
       if (cylindrical) {
          game = new Game(whitePlayer, blackPlayer, clock, "cylindrical board");
       }
@@ -270,8 +272,8 @@ public class TextUI implements Player, GameListener {
          game = new Game(whitePlayer, blackPlayer, clock, "flat board");
       }
       game.addListener(this);
-      final Thread t = new Thread(game);
-      t.start();
+      gameThread = new Thread(game);
+      gameThread.start();
       game.getClock().pause();
       if (cylindrical) {
          output.println("New cylinder game started");
@@ -339,8 +341,9 @@ public class TextUI implements Player, GameListener {
    /**
     * The file is read twice. The first Game, with this on both sides, is used only to learn the
     * board description, so computer players can be built for the right board. Player types come
-    * from the last StartNewGame, or "human" for both when none has run. Any IOException along the
-    * way, from either Game or a ComputerPlayer, prints Corrupt file.
+    * from the last StartNewGame, or "human" for both when none has run. A file that cannot be read
+    * or is not in the save format, for either Game or a ComputerPlayer, prints Corrupt file and
+    * leaves the current game as it is.
     */
    private void loadGame(final String whiteType, final String blackType,
                          final String fileName) {
@@ -357,17 +360,41 @@ public class TextUI implements Player, GameListener {
                                      file, trim.equals("cylindrical board"));
          blackPlayer = string2Player(false, blackType,
                                      file, trim.equals("cylindrical board"));
-         if (game != null) {
-            game.removeListener(this);
-         }
+         endGame();
          game = new Game(whitePlayer, blackPlayer, new File(fileName));
-         final Thread t = new Thread(game);
-         t.start();
+         game.addListener(this);
+         gameThread = new Thread(game);
+         gameThread.start();
          game.getClock().pause();
          output.println("Game loaded");
       }
-      catch (IOException e) {
+      catch (CommandException e) {
+         throw e;
+      }
+      catch (IOException | RuntimeException e) {
          output.println("Corrupt file");
+      }
+   }
+
+   /**
+    * Ends the current game, if any, and waits for its thread to finish: a getMove still waiting
+    * for a human move returns null. Detaching from the old game keeps its gameOver callback from
+    * clearing the new game field.
+    */
+   private void endGame() {
+      if (game != null) {
+         game.removeListener(this);
+         game.setGameOver();
+      }
+      if (gameThread != null) {
+         interrupt = true;
+         try {
+            gameThread.join();
+         }
+         catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
+         interrupt = false;
       }
    }
 
@@ -421,12 +448,14 @@ public class TextUI implements Player, GameListener {
 
    private void makeMove(final String moveString) {
       try {
+         final Game g = game;
+         final PieceColor side = g.getActiveColor();
          // The move is echoed as typed, not in parsed form. move is set only after string2Move
          // accepts it, so a rejected move never reaches getMove.
          move = string2Move(moveString);
          output.println(moveString);
-         // wait until getMove has handed the move to the game
-         while (move != null) {
+         // wait until the game has played the move and passed the turn, or has ended
+         while (move != null || (game == g && g.getActiveColor() == side)) {
             Clock.nap();
          }
       }
@@ -560,6 +589,10 @@ public class TextUI implements Player, GameListener {
                        final long wTimeMS, final long bTimeMS) {
       legalMoves = moves;
       while (move == null) {
+         if (interrupt) {
+            legalMoves = null;
+            return null;
+         }
          Clock.nap();
       }
 
@@ -594,5 +627,6 @@ public class TextUI implements Player, GameListener {
       // StartNewGame or LoadGame.
       game = null;
       output.println(reason);
+      output.flush();
    }
 }

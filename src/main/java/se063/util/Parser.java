@@ -7,6 +7,7 @@ import se063.nortatra.ChessPieceColor;
 import se063.nortatra.InvalidMoveException;
 import se063.nortatra.Move;
 import se063.nortatra.NoPieceFoundException;
+import se063.nortatra.NoSuchLocationException;
 import se063.nortatra.Piece;
 
 /**
@@ -271,6 +272,8 @@ public class Parser {
 			}
 		}catch(NumberFormatException e){
 			throw new InvalidMoveException(e.getMessage()+"\nInvalid numbers in the input string: "+ inputMoveString);
+		}catch(IndexOutOfBoundsException | NoSuchLocationException e){
+			throw new InvalidMoveException(e.getMessage()+"\nNot a move on this board: "+ inputMoveString);
 		}catch(NullPointerException e) {
 			throw new InvalidMoveException(e.getMessage()+"No piece at "+ inputMoveString);
 		}
