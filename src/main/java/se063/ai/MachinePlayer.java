@@ -194,8 +194,17 @@ public class MachinePlayer
     {
         try 
         {
-            // Uses a fixed budget of 1000 and horizon 1, whatever the clocks show.
-            ScoredMove myMove = minimaxTree.bestMove(1000, 1);
+            // Searched on a tree of its own, with a fixed budget of 1000 whatever the clocks show,
+            // so the engine's tree is left as it is. The opponent's move is played on a copy of
+            // the engine's position when the engine has not had it yet.
+            GameState gs = gameState();
+            Move m = opponentMove(opponentMove);
+            if(m != null)
+            {
+                gs = gs.copy();
+                gs.doMove(m);
+            }
+            ScoredMove myMove = new Minimax(gs, myColor).bestMove(1000, playDepth);
             return myMove.getMove();
         }
         catch (Exception ex)
@@ -213,7 +222,13 @@ public class MachinePlayer
     {
         try
         {
-            Move myMove = getNextMove(opponentMove);
+            // The opponent's move is committed first, when the engine has not had it yet.
+            Move m = opponentMove(opponentMove);
+            if(m != null)
+            {
+                minimaxTree.updateGameState(m, 100, 100);
+            }
+            Move myMove = getNextMove("");
             // Commits with both clocks set to 100.
             commitMove(myMove, 100, 100);
             return myMove;
@@ -222,5 +237,20 @@ public class MachinePlayer
         {
             throw new NoMove(1, "More time dude!");
         }
+    }
+
+    /**
+     * @return the opponent's move read on the engine's board, or null when there is none or the
+     * engine has had it already, that is when the engine is to move.
+     */
+    private Move opponentMove(String opponentMove)
+    {
+        GameState gs = gameState();
+        if(opponentMove.equals("") || 
+           gs.whiteNext() == myColor.equals(ChessPieceColor.WHITE))
+        {
+            return null;
+        }
+        return Parser.string2Move(opponentMove, gs.getBoard());
     }
 }

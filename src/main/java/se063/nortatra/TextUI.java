@@ -428,12 +428,25 @@ public class TextUI implements Player, GameListener {
    }
 
    private void makeNextMove() {
-       if (game.getActiveColor() == ChessPieceColor.WHITE) {
-         output.println(whitePlayer.makeNextMove(Parser.move2String(game.getLastMove())));
+       final Game g = game;
+       final PieceColor side = g.getActiveColor();
+       if (humanTurn()) {
+         output.println(makeNextMove(Parser.move2String(g.getLastMove())));
+         return;
        }
-       else {
-         output.println(blackPlayer.makeNextMove(Parser.move2String(game.getLastMove())));
+       // The game thread asks the computer for its move by itself, so the move is not made here
+       // behind the game's back: wait until the game has played it.
+       while (game == g && g.getActiveColor() == side) {
+          Clock.nap();
        }
+       output.println(Parser.move2String(g.getLastMove()));
+   }
+
+   /**
+    * @return true if a human side is to move in the current game
+    */
+   private boolean humanTurn() {
+      return (game.getActiveColor() == ChessPieceColor.WHITE ? whitePlayer : blackPlayer) == this;
    }
 
    private void makeMove(List arguments) {
@@ -450,6 +463,9 @@ public class TextUI implements Player, GameListener {
       try {
          final Game g = game;
          final PieceColor side = g.getActiveColor();
+         if (!humanTurn()) {
+            throw new InvalidMoveException("No human move now: " + moveString);
+         }
          // The move is echoed as typed, not in parsed form. move is set only after string2Move
          // accepts it, so a rejected move never reaches getMove.
          move = string2Move(moveString);
@@ -497,15 +513,10 @@ public class TextUI implements Player, GameListener {
 
    private void isLegalMove(final String moveString) {
       try {
-         final Move move = string2Move(moveString);
-         // string2Move only returns an element of legalMoves, so "illegal" normally comes from the
+         // string2Move only returns a legal move of the side to move, so "illegal" comes from the
          // InvalidMoveException path.
-         if (legalMoves.contains(move)) {
-            output.println("legal");
-         }
-         else {
-            output.println("illegal");
-         }
+         string2Move(moveString);
+         output.println("legal");
       }
       catch (InvalidMoveException e) {
          output.println("illegal");
@@ -523,18 +534,16 @@ public class TextUI implements Player, GameListener {
    }
 
    /**
-    * legalMoves is sorted in place, which reorders the same list the game thread passed to
-    * getMove.
+    * The legal list is sorted in place, which on a human's turn reorders the same list the game
+    * thread passed to getMove.
     */
    private void printAllMoves() {
-      while (legalMoves == null) {
-         Clock.nap();
-      }
-      Collections.sort(legalMoves);
+      final List legal = legalMovesNow();
+      Collections.sort(legal);
       // Duplicates are removed by Move equality. The strings are sorted again afterwards because
       // the HashSet does not keep the earlier order.
       final HashSet uniqueFirstMoves = new HashSet();
-      for (Iterator i = legalMoves.iterator(); i.hasNext(); ) {
+      for (Iterator i = legal.iterator(); i.hasNext(); ) {
          final Move move = (Move)i.next();
          if (!uniqueFirstMoves.contains(move)) {
             uniqueFirstMoves.add(move);
@@ -552,24 +561,36 @@ public class TextUI implements Player, GameListener {
    }
 
    /**
-    * Waits until the game thread is inside getMove, since only then is there a legal list to check
-    * against. The parsed move is matched on its first start and end squares only. The element of
-    * legalMoves is returned rather than the parsed object, so the first listed move with those
-    * squares wins.
+    * The legal moves of the side to move. On a human's turn this waits until the game thread is
+    * inside getMove and returns the list it was handed; on a computer's turn the rules give it.
+    */
+   private List legalMovesNow() {
+      final Game g = game;
+      if (humanTurn()) {
+         while (legalMoves == null) {
+            Clock.nap();
+         }
+         return legalMoves;
+      }
+      final History h = g.getHistory();
+      return h.getRules().getLegalMoves(g.getActiveColor(), g.getBoard().copy(), h);
+   }
+
+   /**
+    * Checks the move against the legal moves of the side to move. The parsed move is matched on
+    * its first start and end squares only. The element of the legal list is returned rather than
+    * the parsed object, so the first listed move with those squares wins.
     */
    protected Move string2Move(final String moveString)
    throws InvalidMoveException {
 
-      while (legalMoves == null) {
-
-          Clock.nap();
-      }
+      final List moves = legalMovesNow();
 
       final Move move = Parser.string2Move(moveString, game.getBoard());
 
       final BoardLocation startPos = move.getFirstStartPos();
       final BoardLocation endPos = move.getFirstEndPos();
-      for (Iterator i = legalMoves.iterator(); i.hasNext();) {
+      for (Iterator i = moves.iterator(); i.hasNext();) {
          final Move m = (Move)i.next();
          if (m.getFirstStartPos().equals(startPos) &&
              m.getFirstEndPos().equals(endPos)) {

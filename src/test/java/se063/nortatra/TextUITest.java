@@ -146,6 +146,28 @@ public class TextUITest {
 	}
 
 	@Test
+	public void getNextMoveAndMakeNextMoveOnAComputersTurn() throws Exception {
+		List<String> lines = run("StartNewGame human computer R", "MakeMove e2-e4", "GetNextMove", "MakeNextMove",
+				"PrintBoard", "PrintAllMoves");
+		// black's move, unless the computer has already played it
+		assertTrue(lines.get(2), lines.get(2).matches("[a-h][78]-[a-h][1-8]|Human turn"));
+		assertTrue(lines.get(3), lines.get(3).matches("[a-h][78]-[a-h][1-8]|Please specify human move"));
+		assertEquals("white", lines.get(4));
+		// the game goes on: the human is handed the legal moves
+		assertTrue(lines.size() > 4 + 3 + 32);
+	}
+
+	@Test
+	public void printAllMovesOnAComputersTurn() throws Exception {
+		List<String> lines = run("StartNewGame computer computer C", "PrintAllMoves", "MakeMove e2-e4");
+		List<String> moves = lines.subList(1, lines.size() - 1);
+		assertFalse(moves.isEmpty());
+		for (String move : moves)
+			assertTrue(move, move.matches("[a-h][1-8]-[a-h][1-8]"));
+		assertEquals("Illegal move", lines.get(lines.size() - 1));
+	}
+
+	@Test
 	public void quitGameHelpAndInputErrors() throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream help = new ByteArrayOutputStream();
