@@ -34,13 +34,16 @@ public class ComputerPlayer implements Player
                             throws IOException
     {
         BufferedReader in = new BufferedReader(new FileReader(f));
-        // The first line is kept without a newline; every later line gets one appended.
-        String buf = in.readLine(); 
+        String buf = "";
         String line = null;
         
         while((line = in.readLine()) != null)
         {
-            buf += (line + "\n");
+            // The board line is left out: isCylinderBoard already tells the engine its board.
+            if(!line.trim().equals("Cylinder Board"))
+            {
+                buf += (line + "\n");
+            }
         }
         
         machine = new MachinePlayer(isWhite, level, buf, isCylinderBoard);

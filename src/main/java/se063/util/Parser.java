@@ -220,6 +220,17 @@ public class Parser {
 			BoardLocation secondPiece = string2BoardLocation(inputMoveString.substring(3,5));
 			Piece movePiece = board.getPieceAt(firstPiece);
 			Piece secondMovePiece = board.getPieceAt(secondPiece);
+			// A pawn reaching row 0 or 7, with or without a capture, is always promoted to a queen
+			// of its own colour; no other promotion piece can be expressed by this input form.
+			if( movePiece.getName().equals( "pawn" ) && ( secondPiece.getY() == 0 || secondPiece.getY() == 7 ) &&
+					( secondMovePiece == null || !movePiece.getSide().equals( secondMovePiece.getSide() ) ) ) {
+				NortatraPiece promotion;
+				if( movePiece.getSide().equals( ChessPieceColor.WHITE ) )
+					promotion = NortatraPiece.WHITE_QUEEN;
+				else
+					promotion = NortatraPiece.BLACK_QUEEN;
+				return new Move( movePiece, firstPiece, secondPiece, promotion, BoardLocation.EMPTY_LOCATION, secondPiece );
+			}
 			if( secondMovePiece == null ) {
 				String pieceName = movePiece.getName();
 				int startX = firstPiece.getX();
@@ -227,33 +238,25 @@ public class Parser {
 				int startY = firstPiece.getY();
 				int endY = secondPiece.getY();
                             
-                                // A king moving more than one column along row 0 is read as
-                                // castling. c is the corner on the side it moves to, and d is the
-                                // square just inside its end square. Example: (4,0) to (2,0) gives
-                                // c = (0,0) and d = (3,0).
-                                if( pieceName.equals( "king" ) && startY == 0 && Math.abs( startX - endX ) > 1 ) {
+                                // A king moving two columns along its first row (row 0 for white,
+                                // row 7 for black) is read as castling. c is the corner on the side
+                                // it moves to, and d is the square just inside its end square.
+                                // Example: (4,0) to (2,0) gives c = (0,0) and d = (3,0).
+                                if( pieceName.equals( "king" ) && ( startY == 0 || startY == board.getYDimension() - 1 )
+                                		&& Math.abs( startX - endX ) == 2 ) {
 					BoardLocation c;
 					BoardLocation d;
 					if( startX > endX ) {
 						c = new BoardLocation( 0, startY );
 						d = new BoardLocation( endX + 1, startY );
 					} else {
-						c = new BoardLocation( board.getXDimension(), startY );
+						c = new BoardLocation( board.getXDimension() - 1, startY );
 						d = new BoardLocation( endX - 1, startY );
 					}
 					Piece intermediate = board.getPieceAt( c );
 					return new Move( movePiece, firstPiece, secondPiece, intermediate, c, d );
                                 } else if( pieceName.equals( "pawn" ) ) {
-					// A pawn reaching row 0 or 7 is always promoted to a queen of its own colour;
-					// no other promotion piece can be expressed by this input form.
-					if( endY == 0 || endY == 7 ) {
-						NortatraPiece promotion;
-						if( movePiece.getSide().equals( ChessPieceColor.WHITE ) )
-							promotion = NortatraPiece.WHITE_QUEEN;
-						else
-							promotion = NortatraPiece.BLACK_QUEEN;
-						return new Move( movePiece, firstPiece, secondPiece, promotion, BoardLocation.EMPTY_LOCATION, secondPiece );
-					} else if( startX != endX ) {
+					if( startX != endX ) {
 						BoardLocation c = new BoardLocation( endX, startY );
 						Piece crossPiece = board.getPieceAt( c );
 						return new Move( movePiece, firstPiece, secondPiece, crossPiece, c );
