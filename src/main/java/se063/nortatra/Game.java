@@ -507,6 +507,10 @@ public class Game implements ClockListener, Runnable
 			if (gameOver)
 				break;
 
+			// The move is made and the turn passed under this game's lock, so that a reader holding
+			// it sees both or neither.
+			synchronized (this)
+			{
 			// Any NullPointerException while recording or applying the move ends the loop without
 			// an end message.
 			try
@@ -525,6 +529,7 @@ public class Game implements ClockListener, Runnable
 			// The side to move is read back from the clock after the hand-over.
 			myClock.nextPlayer();
 			curColor = myClock.getActiveColor();
+			}
 		}
 
 		// The clock is paused on every exit from the loop.

@@ -321,7 +321,11 @@ public class TextUI implements Player, GameListener {
 
    private void saveGame(final String fileName) {
       try {
-         game.saveGame(new File(fileName));
+         final Game g = game;
+         // read whole, not while the game is making a move
+         synchronized (g) {
+            g.saveGame(new File(fileName));
+         }
          output.println("Game saved");
       }
       catch (IOException e) {
@@ -429,24 +433,50 @@ public class TextUI implements Player, GameListener {
 
    private void makeNextMove() {
        final Game g = game;
-       final PieceColor side = g.getActiveColor();
-       if (humanTurn()) {
+       final int played;
+       final PieceColor side;
+       // The game passes the turn under its lock: read the moves and the side together.
+       synchronized (g) {
+          played = movesOf(g).size();
+          side = g.getActiveColor();
+       }
+       if (isHuman(side)) {
          output.println(makeNextMove(Parser.move2String(g.getLastMove())));
          return;
        }
        // The game thread asks the computer for its move by itself, so the move is not made here
        // behind the game's back: wait until the game has played it.
-       while (game == g && g.getActiveColor() == side) {
-          Clock.nap();
-       }
-       output.println(Parser.move2String(g.getLastMove()));
+       output.println(Parser.move2String(awaitMove(g, side, played)));
    }
 
    /**
-    * @return true if a human side is to move in the current game
+    * @return true if the side is played by a human in the current game
     */
-   private boolean humanTurn() {
-      return (game.getActiveColor() == ChessPieceColor.WHITE ? whitePlayer : blackPlayer) == this;
+   private boolean isHuman(final PieceColor side) {
+      return (side == ChessPieceColor.WHITE ? whitePlayer : blackPlayer) == this;
+   }
+
+   /**
+    * Waits until the game g has played the move after its first n moves and passed the turn away
+    * from side, or has ended, and returns that move (null if none was played). A computer may
+    * answer at once, so the moves are counted rather than the turn watched.
+    */
+   private Move awaitMove(final Game g, final PieceColor side, final int n) {
+      List moves = movesOf(g);
+      while (game == g && (moves.size() == n || (moves.size() == n + 1 && g.getActiveColor() == side))) {
+         Clock.nap();
+         moves = movesOf(g);
+      }
+      moves = movesOf(g);
+      return moves.size() > n ? (Move)moves.get(n) : null;
+   }
+
+   private static List movesOf(final Game g) {
+      final List moves = new ArrayList();
+      for (Iterator i = g.getHistory().getMoves(); i.hasNext(); ) {
+         moves.add(i.next());
+      }
+      return moves;
    }
 
    private void makeMove(List arguments) {
@@ -462,8 +492,14 @@ public class TextUI implements Player, GameListener {
    private void makeMove(final String moveString) {
       try {
          final Game g = game;
-         final PieceColor side = g.getActiveColor();
-         if (!humanTurn()) {
+         final int played;
+         final PieceColor side;
+         // The game passes the turn under its lock: read the moves and the side together.
+         synchronized (g) {
+            played = movesOf(g).size();
+            side = g.getActiveColor();
+         }
+         if (!isHuman(side)) {
             throw new InvalidMoveException("No human move now: " + moveString);
          }
          // The move is echoed as typed, not in parsed form. move is set only after string2Move
@@ -471,9 +507,7 @@ public class TextUI implements Player, GameListener {
          move = string2Move(moveString);
          output.println(moveString);
          // wait until the game has played the move and passed the turn, or has ended
-         while (move != null || (game == g && g.getActiveColor() == side)) {
-            Clock.nap();
-         }
+         awaitMove(g, side, played);
       }
       catch (InvalidMoveException e) {
          output.println("Illegal move");
@@ -492,8 +526,12 @@ public class TextUI implements Player, GameListener {
 
    private void printBoard() {
       try {
-         // Same format as SaveGame, followed by the extra newline the help text asks for.
-         game.saveGame(output);
+         // Same format as SaveGame, followed by the extra newline the help text asks for. The
+         // state is read whole, not while the game is making a move.
+         final Game g = game;
+         synchronized (g) {
+            g.saveGame(output);
+         }
          output.println();
       }
       catch (IOException e) {
@@ -566,7 +604,7 @@ public class TextUI implements Player, GameListener {
     */
    private List legalMovesNow() {
       final Game g = game;
-      if (humanTurn()) {
+      if (isHuman(g.getActiveColor())) {
          while (legalMoves == null) {
             Clock.nap();
          }

@@ -158,6 +158,18 @@ public class TextUITest {
 	}
 
 	@Test
+	public void makeMoveReturnsWhenTheComputerAnswersAtOnce() throws Exception {
+		// black's only move is to take e3 en passant, which the computer plays without a search
+		String saved = file("enpassant.txt", "white\n300000\t300000\n0\t0\nK\te1\te1\t0\t0\nP\te2\te2\t0\t0\n"
+				+ "R\ta1\ta1\t0\t0\nk\te8\te8\t0\t0\np\td4\td7\t1\t0;");
+		List<String> lines = run("StartNewGame human computer R", "LoadGame " + saved, "MakeMove e2-e4",
+				"MakeNextMove", "PrintBoard", "MakeMove a1-a2");
+		assertTrue(lines.get(3), lines.get(3).matches("d4-e3|Please specify human move"));
+		assertEquals(Arrays.asList("white", "300000\t300000", "0\t0", "K\te1\te1\t0\t0", "R\ta1\ta1\t0\t0",
+				"k\te8\te8\t0\t0", "p\te3\td4\t1\t1;", "a1-a2"), lines.subList(4, lines.size()));
+	}
+
+	@Test
 	public void printAllMovesOnAComputersTurn() throws Exception {
 		List<String> lines = run("StartNewGame computer computer C", "PrintAllMoves", "MakeMove e2-e4");
 		List<String> moves = lines.subList(1, lines.size() - 1);
