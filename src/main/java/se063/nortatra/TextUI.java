@@ -492,13 +492,8 @@ public class TextUI implements Player, GameListener {
    private void makeMove(final String moveString) {
       try {
          final Game g = game;
-         final int played;
-         final PieceColor side;
-         // The game passes the turn under its lock: read the moves and the side together.
-         synchronized (g) {
-            played = movesOf(g).size();
-            side = g.getActiveColor();
-         }
+         final int played = movesOf(g).size();
+         final PieceColor side = g.getActiveColor();
          if (!isHuman(side)) {
             throw new InvalidMoveException("No human move now: " + moveString);
          }

@@ -28,7 +28,7 @@ public class RulesTest {
 	private static final PieceColor WHITE = ChessPieceColor.WHITE, BLACK = ChessPieceColor.BLACK;
 
 	/** A board holding the given pieces, each followed by its square. */
-	private static Board board(boolean cylinder, Object... pieces) {
+	public static Board board(boolean cylinder, Object... pieces) {
 		Board b = cylinder ? new CylindricalBoard(8, 8) : new NortatraBoard(8, 8);
 		for (int i = 0; i < pieces.length; i += 2) {
 			String square = (String) pieces[i + 1];

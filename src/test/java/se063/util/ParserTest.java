@@ -8,12 +8,11 @@ import org.junit.Test;
 
 import se063.nortatra.Board;
 import se063.nortatra.ChessPieceColor;
-import se063.nortatra.CylindricalBoard;
 import se063.nortatra.History;
-import se063.nortatra.NortatraBoard;
 import se063.nortatra.NortatraPiece;
 import se063.nortatra.NortatraRules;
 import se063.nortatra.PieceColor;
+import se063.nortatra.RulesTest;
 
 /**
  * Moves written as "e1-g1" are read back as the same moves the rules list, so that the machine
@@ -22,15 +21,6 @@ import se063.nortatra.PieceColor;
 public class ParserTest {
 
 	private static final NortatraRules rules = new NortatraRules();
-
-	private static Board board(boolean cylinder, Object... pieces) {
-		Board b = cylinder ? new CylindricalBoard(8, 8) : new NortatraBoard(8, 8);
-		for (int i = 0; i < pieces.length; i += 2) {
-			String square = (String) pieces[i + 1];
-			b.addPiece((NortatraPiece) pieces[i], square.charAt(0) - 'a', square.charAt(1) - '1');
-		}
-		return b;
-	}
 
 	private static void assertReadAsListed(Board b, PieceColor side, String... moves) {
 		List legal = rules.getLegalMoves(side, b, new History(rules));
@@ -41,7 +31,7 @@ public class ParserTest {
 	@Test
 	public void castlingOnBothSidesForBothColours() {
 		for (boolean cylinder : new boolean[] { false, true }) {
-			Board b = board(cylinder, NortatraPiece.WHITE_KING, "e1", NortatraPiece.WHITE_ROOK, "a1",
+			Board b = RulesTest.board(cylinder, NortatraPiece.WHITE_KING, "e1", NortatraPiece.WHITE_ROOK, "a1",
 					NortatraPiece.WHITE_ROOK, "h1", NortatraPiece.WHITE_PAWN, "a2", NortatraPiece.WHITE_PAWN, "h2",
 					NortatraPiece.BLACK_KING, "e8", NortatraPiece.BLACK_ROOK, "a8", NortatraPiece.BLACK_ROOK, "h8",
 					NortatraPiece.BLACK_PAWN, "a7", NortatraPiece.BLACK_PAWN, "h7");
@@ -53,7 +43,7 @@ public class ParserTest {
 	@Test
 	public void aPawnCapturingOntoTheLastRowIsPromoted() {
 		for (boolean cylinder : new boolean[] { false, true }) {
-			Board b = board(cylinder, NortatraPiece.WHITE_KING, "e1", NortatraPiece.WHITE_ROOK, "h1",
+			Board b = RulesTest.board(cylinder, NortatraPiece.WHITE_KING, "e1", NortatraPiece.WHITE_ROOK, "h1",
 					NortatraPiece.WHITE_PAWN, "b7", NortatraPiece.BLACK_KING, "d5", NortatraPiece.BLACK_ROOK, "a8",
 					NortatraPiece.BLACK_PAWN, "g2");
 			assertReadAsListed(b, ChessPieceColor.WHITE, "b7-a8", "b7-b8");
