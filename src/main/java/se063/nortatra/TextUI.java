@@ -605,8 +605,11 @@ public class TextUI implements Player, GameListener {
          }
          return legalMoves;
       }
-      final History h = g.getHistory();
-      return h.getRules().getLegalMoves(g.getActiveColor(), g.getBoard().copy(), h);
+      // read whole, not while the game is making a move
+      synchronized (g) {
+         final History h = g.getHistory();
+         return h.getRules().getLegalMoves(g.getActiveColor(), g.getBoard().copy(), h);
+      }
    }
 
    /**
