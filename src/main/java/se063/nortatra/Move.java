@@ -1,5 +1,7 @@
 package se063.nortatra;
 
+import java.util.Objects;
+
 /**
  * An immutable move of up to two pieces. A plain move has one piece. A capture takes the second
  * piece off the board: its end is EMPTY_LOCATION. A swap exchanges two pieces of one side. Castling
@@ -84,22 +86,13 @@ public class Move implements Comparable {
 		if ((obj == null) || !(obj instanceof Move))
 			return false;
 		Move m = (Move) obj;
-		return same(firstPiece, m.firstPiece) && same(firstStartPos, m.firstStartPos)
-				&& same(firstEndPos, m.firstEndPos) && same(secondPiece, m.secondPiece)
-				&& same(secondStartPos, m.secondStartPos) && same(secondEndPos, m.secondEndPos);
-	}
-	
-	private static boolean same(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
+		return Objects.equals(firstPiece, m.firstPiece) && Objects.equals(firstStartPos, m.firstStartPos)
+				&& Objects.equals(firstEndPos, m.firstEndPos) && Objects.equals(secondPiece, m.secondPiece)
+				&& Objects.equals(secondStartPos, m.secondStartPos) && Objects.equals(secondEndPos, m.secondEndPos);
 	}
 	
 	public int hashCode() {
-		Object[] parts = { firstPiece, firstStartPos, firstEndPos, secondPiece, secondStartPos, secondEndPos };
-		int h = 0;
-		for (int i = 0; i < parts.length; i++) {
-			h = 31 * h + (parts[i] == null ? 0 : parts[i].hashCode());
-		}
-		return h;
+		return Objects.hash(firstPiece, firstStartPos, firstEndPos, secondPiece, secondStartPos, secondEndPos);
 	}
 	
 	/**
