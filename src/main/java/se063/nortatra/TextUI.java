@@ -413,11 +413,19 @@ public class TextUI implements Player, GameListener {
    }
 
    private void getNextMove() {
-       if (game.getActiveColor() == ChessPieceColor.WHITE) {
-           output.println(whitePlayer.getNextMove(Parser.move2String(game.getLastMove())));
+       final Game g = game;
+       final PieceColor side;
+       final Move last;
+       // The game passes the turn under its lock: read the side and its opponent's move together.
+       synchronized (g) {
+          side = g.getActiveColor();
+          last = g.getLastMove();
+       }
+       if (side == ChessPieceColor.WHITE) {
+           output.println(whitePlayer.getNextMove(Parser.move2String(last)));
        }
        else {
-           output.println(blackPlayer.getNextMove(Parser.move2String(game.getLastMove())));
+           output.println(blackPlayer.getNextMove(Parser.move2String(last)));
        }
    }
 

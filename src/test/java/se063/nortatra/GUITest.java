@@ -73,7 +73,10 @@ public class GUITest {
 		drag("b1", "g1");
 		waitFor(() -> size(g) == 2);
 		assertEquals("white can't swap", gui.history.whiteSwap.getText());
-		assertTrue(g.getClock().getTime(ChessPieceColor.BLACK) < 300000);
+		// the clock then counts down for white, the side to move
+		long white = g.getClock().getTime(ChessPieceColor.WHITE);
+		waitFor(() -> g.getClock().getActiveColor() == ChessPieceColor.WHITE
+				&& g.getClock().getTime(ChessPieceColor.WHITE) < white);
 	}
 
 	@Test
@@ -193,7 +196,8 @@ public class GUITest {
 	private void mouse(int id, String square) throws Exception {
 		int x = (square.charAt(0) - 'a') * 75 + 37;
 		int y = (8 - (square.charAt(1) - '0')) * 75 + 37;
-		waitFor(() -> gui.legalMoves != null);
+		// the board takes a press once it has filled its move map from this turn's legal moves
+		waitFor(() -> !gui.board.moveMap.keySet().isEmpty());
 		onEdt(() -> gui.board.dispatchEvent(new MouseEvent(gui.board, id, System.currentTimeMillis(),
 				id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
