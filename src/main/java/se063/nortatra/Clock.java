@@ -1,8 +1,8 @@
 package se063.nortatra;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Implementation of a generic chess clock. 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class Clock extends Thread {
 	
-	private long blackTime;
-	private long whiteTime;
+	private volatile long blackTime;
+	private volatile long whiteTime;
 	
-	private boolean whiteActive;
-	private boolean ticking;
+	private volatile boolean whiteActive;
+	private volatile boolean ticking;
 	
 	private List listeners;
 	
@@ -31,7 +31,7 @@ public class Clock extends Thread {
 		blackTime = black;
 		whiteActive = true;
 		ticking = true;
-		listeners = new ArrayList();
+		listeners = new CopyOnWriteArrayList();
 	}
 	/**
 	 * Creates a game clock which is not paused.
@@ -50,7 +50,7 @@ public class Clock extends Thread {
 		blackTime = black;
 		whiteActive = activeWhite;
 		ticking = true;
-		listeners = new ArrayList();
+		listeners = new CopyOnWriteArrayList();
 	}
 	
 	/**
@@ -59,14 +59,16 @@ public class Clock extends Thread {
 	public void run() {
 		
 		long lastTime = System.currentTimeMillis();
-		// Announce the first timer - that white has control
-		notifyControlChange(ChessPieceColor.WHITE);
-		// The loop ends once either side reaches zero or below; while paused it keeps looping
-		// without counting down.
-		while (whiteTime > 0 && blackTime > 0) {
+		// Announce the first timer - the side that has control
+		notifyControlChange(getActiveColor());
+		// The loop ends once either side reaches zero or below, or the thread is interrupted; while
+		// paused it keeps looping without counting down.
+		while (whiteTime > 0 && blackTime > 0 && !isInterrupted()) {
 			// Paused?
 			if (ticking == false) {
 				nap();
+				// The pause is not charged to anyone
+				lastTime = System.currentTimeMillis();
 				continue;
 			}
 			if (whiteActive) {
@@ -150,8 +152,9 @@ public class Clock extends Thread {
 	 		// Because nap is static, it sleeps whichever thread calls it. At 22 ms per sleep, the
 	 		// loop runs about 45 times a second.
 	 		sleep(22);
-	 	} catch (Exception e) {
-	 		// Don't worry
+	 	} catch (InterruptedException e) {
+	 		// Keep the interrupt for the caller to see
+	 		Thread.currentThread().interrupt();
 	 	}
 	 }
 	 

@@ -1,6 +1,7 @@
 package se063.nortatra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -9,8 +10,9 @@ public class CylindricalBoard implements Board {
 
   private Piece gameState[][];
   /**
-   * This table is static and built once, by the first board constructed, with that board's
-   * dimensions. Every later board, including copies, indexes this same table.
+   * This table is static and built by the first board constructed, with that board's dimensions.
+   * Every later board, including copies, indexes this same table; a board larger than it in either
+   * dimension rebuilds it at the larger size.
    */
   private static BoardLocation[][] locations;
   public static final String NAME = "cylindrical board";
@@ -27,11 +29,13 @@ public class CylindricalBoard implements Board {
   }
 
   protected void makeLocations() {
-    if ( locations != null ) return;
+    if ( locations != null && locations.length >= maxX && locations[0].length >= maxY ) return;
 
-    locations = new BoardLocation[maxX][maxY];
-    for ( int x=0; x<maxX; x++ ) {
-      for ( int y=0; y<maxY; y++ ) {
+    int sizeX = ( locations == null ) ? maxX : Math.max(maxX, locations.length);
+    int sizeY = ( locations == null ) ? maxY : Math.max(maxY, locations[0].length);
+    locations = new BoardLocation[sizeX][sizeY];
+    for ( int x=0; x<sizeX; x++ ) {
+      for ( int y=0; y<sizeY; y++ ) {
         locations[x][y] = new BoardLocation(x,y);
       }
     }
@@ -89,8 +93,8 @@ public class CylindricalBoard implements Board {
   }
  
   public boolean inSameColumn(int x1, int y1, int x2, int y2) {
-    // Compares x before wrapping, unlike contains.
-    return x1 == x2 && contains(x1,y1) && contains(x2,y2);
+    // Compares x after wrapping, as contains does.
+    return convert(x1) == convert(x2) && contains(x1,y1) && contains(x2,y2);
   }
 
   public boolean inSameDiagonal(int x1, int y1, int x2, int y2) {
@@ -304,7 +308,8 @@ public class CylindricalBoard implements Board {
       
     if ( firstOnBoard == null && firstPiece != null && firstEndPos != BoardLocation.EMPTY_LOCATION )
          throw new InvalidMoveException("Piece on board is null-- to move at " + firstEndPos);
-    if ( firstOnBoard != null && !firstOnBoard.equals(firstPiece) && secondStartPos != BoardLocation.EMPTY_LOCATION )
+    // A promotion leaves its second piece, not the pawn, on the first end square.
+    if ( firstOnBoard != null && !firstOnBoard.equals(firstPiece) && !firstEndPos.equals(secondEndPos) )
          throw new InvalidMoveException("Piece types do not match at " + firstEndPos
                                          + " " + firstOnBoard + "," + firstPiece);
     if ( secondOnBoard == null && secondPiece != null && secondEndPos != BoardLocation.EMPTY_LOCATION )
@@ -407,5 +412,9 @@ public class CylindricalBoard implements Board {
     }
     
     return true;
+  }
+
+  public int hashCode() {
+    return Arrays.deepHashCode(gameState);
   }
 }

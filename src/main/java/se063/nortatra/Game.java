@@ -26,7 +26,7 @@ public class Game implements ClockListener, Runnable
 	private Player blackPlayer;
 	private Rules myRules;
 	private Move myMove;
-	private boolean gameOver;
+	private volatile boolean gameOver;
 	private PieceColor curColor;
 	private ArrayList myListeners;
 
@@ -125,7 +125,8 @@ public class Game implements ClockListener, Runnable
 		myListeners = new ArrayList();
 
 
-		BufferedReader br = new BufferedReader(new FileReader(source));
+		// The reader is closed when the constructor ends, also on a parse error.
+		try (BufferedReader br = new BufferedReader(new FileReader(source))) {
 
 		String line = br.readLine();
 
@@ -307,12 +308,14 @@ public class Game implements ClockListener, Runnable
 				BoardLocation dest = new BoardLocation(destX, destY);
                 BoardLocation start = new BoardLocation(startX, startY);
 
-				// Its piece and square must appear in the standard setup. Otherwise lastIndexOf
-				// gives -1 and remove throws IndexOutOfBoundsException.
+				// Its square must appear in the standard setup. Otherwise indexOf gives -1 and remove
+				// throws IndexOutOfBoundsException. The piece goes with its square, so both lists
+				// lose the same entry.
 				if (isCapture.trim().equals("0")) //piece still stands where it started
 				{
-                    pieceList.remove(pieceList.lastIndexOf(myNewPiece));
-					locList.remove(locList.lastIndexOf(start));
+                    int setupIndex = locList.indexOf(start);
+                    pieceList.remove(setupIndex);
+					locList.remove(setupIndex);
 				}
 				else if (isFirst.trim().equals("1")|| isFirst.trim().equals("1;"))
                 {
@@ -414,7 +417,7 @@ public class Game implements ClockListener, Runnable
           Move tempWho = (Move)it.next();
 
       }
-
+		}
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class GameState {
 	/**
 	 * The standard opening position with white to move, 300000 on each clock and no swaps. Each
 	 * piece row holds a symbol, the current square, the previous square and two flags. The closing
-	 * ';' stays attached to the last flag token, so that flag reads as not "1".
+	 * ';' is a separator, so the last flag reads like the others.
 	 */
 	public GameState(boolean isCylindricalBoard){
 		this("white\n 300000\t300000\n 0\t0\n B\tc1\tc1\t0\t0\n B\tf1\tf1\t0\t0\n K\te1\te1\t0\t0\n N\tb1\tb1\t0\t0\n N\tg1\tg1\t0\t0\n"+
@@ -146,7 +146,7 @@ public class GameState {
 			PieceState pieceState;
 			while (rows.hasMoreTokens()) {
 			    descRow = rows.nextToken();
-				st = new StringTokenizer(descRow.trim(), "\t");
+				st = new StringTokenizer(descRow.trim(), "\t;");
 				NortatraPiece piece = Parser.string2Piece(st.nextToken());
 				
                 descRow = st.nextToken();

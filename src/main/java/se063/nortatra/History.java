@@ -348,8 +348,9 @@ public class History {
 	}
 	
 	public int hashCode() {
+		// equals does not compare the rules, so every empty history hashes alike.
 		if (lastMove == null) {
-			return gameRules.hashCode();
+			return 0;
 		}
 		if (prevHistory == null) {
 			return lastMove.hashCode();

@@ -1,6 +1,7 @@
 package se063.nortatra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -13,8 +14,9 @@ public class NortatraBoard implements Board
 {
     private Piece[][] gameState;
     /**
-     * Shared by every board in the process. It is filled once, using the dimensions of the first
-     * board constructed, and later boards reuse it.
+     * Shared by every board in the process. It is filled by the first board constructed and later
+     * boards reuse it; a board larger than the table in either dimension refills it at the larger
+     * size.
      */
     private static BoardLocation[][] locations;
     public static final String NAME = "flat board";
@@ -36,13 +38,15 @@ public class NortatraBoard implements Board
     {
         // Keeps location objects stable, so locations from getPieces are the same instances across
         // boards.
-        if(locations != null)
+        if(locations != null && locations.length >= maxX && locations[0].length >= maxY)
             return;
         
-        locations = new BoardLocation[maxX][maxY];
-        for(int i=0; i<maxX; i++)
+        int sizeX = (locations == null) ? maxX : Math.max(maxX, locations.length);
+        int sizeY = (locations == null) ? maxY : Math.max(maxY, locations[0].length);
+        locations = new BoardLocation[sizeX][sizeY];
+        for(int i=0; i<sizeX; i++)
         {
-            for(int j=0; j<maxY; j++)
+            for(int j=0; j<sizeY; j++)
             {
                 locations[i][j] = new BoardLocation(i,j);
             }
@@ -368,7 +372,8 @@ public class NortatraBoard implements Board
         {
                 throw new InvalidMoveException("Piece on board is null-- to move at "+firstEndPos);
         }
-        if(firstBoardPiece != null && !firstBoardPiece.equals(firstPiece) && secondStartPos != BoardLocation.EMPTY_LOCATION)
+        // A promotion leaves its second piece, not the pawn, on the first end square.
+        if(firstBoardPiece != null && !firstBoardPiece.equals(firstPiece) && !firstEndPos.equals(secondEndPos))
         {
             throw new InvalidMoveException("Piece types do not match at "+firstEndPos+
                                            " "+firstBoardPiece+","+firstPiece);
@@ -493,5 +498,10 @@ public class NortatraBoard implements Board
             }
         }
         return true;
+    }
+    
+    public int hashCode()
+    {
+        return Arrays.deepHashCode(gameState);
     }
 }

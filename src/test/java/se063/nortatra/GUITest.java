@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -118,6 +119,15 @@ public class GUITest {
 		assertSame(loaded.getBoard(), gui.board.board);
 		assertEquals(g.getBoard().toString(), loaded.getBoard().toString());
 		assertEquals(ChessPieceColor.BLACK, loaded.getActiveColor());
+		// its clock counts for black and says so
+		menu("Start Clock");
+		waitFor(() -> loaded.getClock().getTime(ChessPieceColor.BLACK) < 299000);
+		java.util.List<String> labels = new java.util.ArrayList<>();
+		onEdt(() -> {
+			for (Component c : all(gui.clock))
+				labels.add(((JLabel) c).getText());
+		});
+		assertTrue(labels.toString(), labels.contains("black's turn"));
 	}
 
 	@Test

@@ -242,11 +242,14 @@ public class RulesTest {
 		assertEquals(text, read.toString());
 		assertTrue(read.samePositions(gs));
 		assertFalse(read.whiteNext());
+		// the flags of the last piece, before the closing ';', read like the others
+		text = "white\n0\t0\n0\t0\nK\te1\te1\t0\t0\nk\te8\te7\t1\t1;";
+		assertEquals(text, new GameState(text, false).toString());
 	}
 
 	@Test
 	public void aSavedGameLoadsWithTheSameBoardAndSideToMove() throws Exception {
-		LinkedList<String> script = new LinkedList<>(Arrays.asList("a2-a3", "a7-a6", "b1-g1", "d7-d6"));
+		LinkedList<String> script = new LinkedList<>(Arrays.asList("h2-h3", "a7-a6", "b1-g1", "d7-d6"));
 		Game[] game = new Game[1];
 		Player player = new Player() {
 			public Move getMove(Move last, List legalMoves, long time, long opponentsTime) {
@@ -269,5 +272,20 @@ public class RulesTest {
 		assertEquals(game[0].getBoard().toString(), loaded.getBoard().toString());
 		assertEquals(WHITE, loaded.getActiveColor());
 		assertTrue(loaded.getHistory().hasSwapped(WHITE) && !loaded.getHistory().hasSwapped(BLACK));
+		// its history, played from the opening, gives the loaded board
+		Board replayed = rules.createBoard(CylindricalBoard.NAME);
+		for (Iterator i = loaded.getHistory().getMoves(); i.hasNext();)
+			replayed.movePiece((Move) i.next());
+		assertEquals(loaded.getBoard().toString(), replayed.toString());
+	}
+
+	@Test
+	public void aBoardLargerThanTheFirstOneHoldsPiecesOnItsLastSquare() {
+		for (boolean cylinder : new boolean[] { false, true }) {
+			board(cylinder);
+			Board b = cylinder ? new CylindricalBoard(9, 9) : new NortatraBoard(9, 9);
+			b.addPiece(NortatraPiece.WHITE_KING, 8, 8);
+			assertEquals(new BoardLocation(8, 8), b.getPieces().next());
+		}
 	}
 }
