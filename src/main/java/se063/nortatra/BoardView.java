@@ -108,8 +108,6 @@ public class BoardView extends JPanel implements BoardListener {
 	 * Constructor varient which allows control of underlying board
 	 */
 	public BoardView(Board board) {
-		showBoard(board);
-
 		// Let's decide how large we are.
 		setPreferredSize(new Dimension(SQUARE_EDGE * COLS + 37, SQUARE_EDGE * ROWS + 37));
 
@@ -119,6 +117,9 @@ public class BoardView extends JPanel implements BoardListener {
 		// Load in the tiny little pieces
 		// Since we do rely on having loaded images we can't proceed.
 		loadImages();
+
+		// The board is drawn on the canvas, so it is shown only once the canvas exists
+		showBoard(board);
 
 		// Now we're all ready for the world
 		revalidate();
@@ -188,6 +189,10 @@ public class BoardView extends JPanel implements BoardListener {
 	 * Draw the board itself
 	 */
 	protected void drawBoard() {
+		// Without a board there is nothing to draw
+		if (board == null) {
+			return;
+		}
 		// While this flag is set, the overridden repaint drops requests, so a half-redrawn image
 		// is never shown; callers repaint after this method returns.
 		drawing = true;
@@ -229,15 +234,16 @@ public class BoardView extends JPanel implements BoardListener {
 	 */
 	protected void loadImages() {
 		URL url = ClassLoader.getSystemResource("se063/nortatra/images/pieces.gif");
-		Image img = new ImageIcon(url).getImage();
+		// A resource that is not there gives no URL, and no icon can be made from that
+		Image img = (url == null) ? null : new ImageIcon(url).getImage();
 		// Did we load it ok?
-		if (img.getWidth(null) < 0) {
+		if (img == null || img.getWidth(null) < 0) {
 			// Try other means - fetch as resource from root.
 			url = ClassLoader.getSystemResource("images/pieces.gif");
-			img = new ImageIcon(url).getImage();
+			img = (url == null) ? null : new ImageIcon(url).getImage();
 		}
 		// Have we managed to find it now?
-		if (img.getWidth(null) < 0) {
+		if (img == null || img.getWidth(null) < 0) {
 			System.err.println("images/pieces.gif and se063/nortatra/images/pieces.gif not found.");
 			// This exits the whole program, since the view cannot draw any pieces without the
 			// sheet.

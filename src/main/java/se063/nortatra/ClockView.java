@@ -6,6 +6,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class ClockView extends JPanel implements ClockListener {
   private JLabel whiteTime;
@@ -88,14 +89,16 @@ public class ClockView extends JPanel implements ClockListener {
     }
   }
   
-  // ClockListener interface:
-  public void tick( PieceColor color, long time ) {
-    // Any color other than white updates the black label.
-    if ( color == ChessPieceColor.WHITE ) {
-      whiteTime.setText( parseTime(time) );
-    } else {
-      blackTime.setText( parseTime(time) );
-    }
+  // ClockListener interface, called on the clock's thread: the labels change on the event thread.
+  public void tick( final PieceColor color, final long time ) {
+    SwingUtilities.invokeLater(() -> {
+      // Any color other than white updates the black label.
+      if ( color == ChessPieceColor.WHITE ) {
+        whiteTime.setText( parseTime(time) );
+      } else {
+        blackTime.setText( parseTime(time) );
+      }
+    });
   }
   
   public void timeUp( PieceColor color ) { }
@@ -104,15 +107,17 @@ public class ClockView extends JPanel implements ClockListener {
    * Needs a clock set through showClock. Both times are reread because control has just passed.
    * The turn label uses the color's own string form.
    */
-  public void controlChange( PieceColor color ) {
-    whiteTime.setText( parseTime( clock.getTime(ChessPieceColor.WHITE) ) );
-    blackTime.setText( parseTime( clock.getTime(ChessPieceColor.BLACK) ) );
+  public void controlChange( final PieceColor color ) {
+    SwingUtilities.invokeLater(() -> {
+      whiteTime.setText( parseTime( clock.getTime(ChessPieceColor.WHITE) ) );
+      blackTime.setText( parseTime( clock.getTime(ChessPieceColor.BLACK) ) );
 
-    if ( color == ChessPieceColor.WHITE ) {
-      whiteTime.setFont(bold); blackTime.setFont(normal);
-    } else {
-      whiteTime.setFont(normal); blackTime.setFont(bold);
-    }
-    whoseTurn.setText( color + "'s turn" );
+      if ( color == ChessPieceColor.WHITE ) {
+        whiteTime.setFont(bold); blackTime.setFont(normal);
+      } else {
+        whiteTime.setFont(normal); blackTime.setFont(bold);
+      }
+      whoseTurn.setText( color + "'s turn" );
+    });
   }
 }

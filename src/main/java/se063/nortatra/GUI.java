@@ -33,13 +33,13 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
   HistoryView history;
   BoardView board;
   ClockView clock;
-  Game game;
+  volatile Game game;
   NewGameDialog ngd;
   LoadGameDialog lgd;
   List legalMoves;
-  Move move;
-  boolean interrupt;
-  boolean running;
+  volatile Move move;
+  volatile boolean interrupt;
+  volatile boolean running;
   List emptyList = new ArrayList();
 
   protected static final String M_FILE = "File";
@@ -171,6 +171,10 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
   }
 
   protected void saveGame() {
+    if ( game == null ) {
+      JOptionPane.showMessageDialog(this, "No game to save");
+      return;
+    }
     JFileChooser jfc = new JFileChooser();
     int value = jfc.showSaveDialog(this);
     if ( value == JFileChooser.APPROVE_OPTION ) {
@@ -194,9 +198,11 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
   }
 
   /**
-   * Expects a current game. A getMove still waiting returns null once it sees interrupt.
+   * Does nothing without a current game. A getMove still waiting returns null once it sees
+   * interrupt.
    */
   protected void endGame()  {
+    if ( game == null ) return;
     running = false;
 
     // Kill player Threads:

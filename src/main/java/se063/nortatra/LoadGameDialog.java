@@ -81,7 +81,9 @@ class LoadGameDialog implements ActionListener {
 				// Replaces the first Game with one using the chosen players, loading the file
 				// again.
 				game = new Game(w, b, file);
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
+				// No half-made game is handed on
+				game = null;
 				JOptionPane.showMessageDialog(gui, "Could not load file: " + e.getMessage());
 			}
 		}

@@ -25,15 +25,15 @@ import se063.util.Parser;
  */
 public class TextUI implements Player, GameListener {
 
-   private Game game;
+   private volatile Game game;
    /**
     * Pending human move, set by the command thread and consumed and cleared by getMove.
     */
-   private Move move;
+   private volatile Move move;
    /**
     * Non-null only while the game thread is waiting in getMove for a human move.
     */
-   private List legalMoves;
+   private volatile List legalMoves;
    private String whitePlayerType = "human";
    private String blackPlayerType = "human";
    private Player whitePlayer;
@@ -43,7 +43,7 @@ public class TextUI implements Player, GameListener {
    /**
     * Set while a game is being ended, so that a getMove still waiting returns null.
     */
-   private boolean interrupt;
+   private volatile boolean interrupt;
    private final PrintWriter output;
    private final BufferedReader input;
 
@@ -61,7 +61,7 @@ public class TextUI implements Player, GameListener {
             else {
                final String fileName = args[0];
                final File file = new File(fileName);
-               if (!file.exists() && !file.canRead()) {
+               if (!file.exists() || !file.canRead()) {
                   System.err.println("Cannot read from " + file.toString());
                   printUsage();
                   return;

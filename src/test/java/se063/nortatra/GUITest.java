@@ -55,6 +55,34 @@ public class GUITest {
 		assertNotNull("piece sheet loaded", gui.board.getPiecePicture(NortatraPiece.BLACK_KING));
 		assertEquals("File", gui.getJMenuBar().getMenu(0).getText());
 		assertEquals("Game", gui.getJMenuBar().getMenu(1).getText());
+		// a view made with a board draws it, and one without takes a click
+		onEdt(() -> {
+			new BoardView(new NortatraRules().createBoard(NortatraBoard.NAME));
+			new BoardView().mousePressed(10, 10, false);
+		});
+	}
+
+	@Test
+	public void withoutAGameEndGameDoesNothingAndSaveGameSaysSo() throws Exception {
+		menu("End game");
+		menuLater("Save Game...");
+		JOptionPane message = (JOptionPane) find(dialog(), JOptionPane.class);
+		assertEquals("No game to save", message.getMessage());
+		onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
+		// nor is a file that is not a save loaded
+		File file = File.createTempFile("nortatra", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "hello\n".getBytes());
+		onEdt(() -> {
+			gui.lgd = new LoadGameDialog(gui);
+			gui.lgd.fileNameField.setText(file.getPath());
+		});
+		menuLater("Load Game...");
+		ok(dialog());
+		JOptionPane error = (JOptionPane) find(dialog(), JOptionPane.class);
+		assertTrue(String.valueOf(error.getMessage()).startsWith("Could not load file"));
+		onEdt(() -> error.setValue(JOptionPane.OK_OPTION));
+		assertNull(gui.game);
 	}
 
 	@Test
