@@ -45,6 +45,7 @@ public class ComputerPlayer implements Player
                 buf += (line + "\n");
             }
         }
+        in.close();
         
         machine = new MachinePlayer(isWhite, level, buf, isCylinderBoard);
     }

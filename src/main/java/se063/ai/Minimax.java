@@ -7,6 +7,7 @@ import se063.nortatra.PieceColor;
 
 /**
  * Search tree over the current position, also run as a thread that deepens the root between moves.
+ * The tree is searched and moved on under this object's lock, by one thread at a time.
  */
 public class Minimax 
     extends Thread
@@ -14,9 +15,9 @@ public class Minimax
     private Node root;
     private PieceColor myColor; 
     private int moveCount; 
-    private boolean SEARCH;
-    private boolean CLEAN; 
-    private boolean THREAD_RUNNING; 
+    private volatile boolean SEARCH;
+    private volatile boolean CLEAN; 
+    private volatile boolean THREAD_RUNNING; 
 
    
     public Minimax(GameState gs, PieceColor myColor)
@@ -28,10 +29,12 @@ public class Minimax
         SEARCH = false;
         CLEAN = false;
         THREAD_RUNNING = false; 
+        // The search thread never ends, so it must not keep the program running.
+        setDaemon(true);
     }
     
 
-    public ScoredMove bestMove(int thinkingTime, int playHorizon)
+    public synchronized ScoredMove bestMove(int thinkingTime, int playHorizon)
         throws NoMove, TimeRanOut
     {
         long startTime = System.currentTimeMillis();
@@ -91,6 +94,11 @@ public class Minimax
 
             return result;
         }
+        catch(NoMove e)
+        {
+            // No search finds a move where there is none
+            throw e;
+        }
         catch(Exception e) 
         {
             //Fall back to a one-ply search
@@ -102,7 +110,7 @@ public class Minimax
     /**
      * Hidden method we call because it could throw a NoMove exception
      */
-    private ScoredMove alphabeta(int playHorizon)
+    private synchronized ScoredMove alphabeta(int playHorizon)
         throws NoMove
     {
         // The root maximizes when the side to move is myColor, since Node scores are from
@@ -139,7 +147,7 @@ public class Minimax
     /**
      * Alter the current root to force it to move
      */
-    public void updateGameState(Move m, int ourTime, int theirTime) 
+    public synchronized void updateGameState(Move m, int ourTime, int theirTime) 
     {
         // Counts every applied move, both ours and the opponent's.
         moveCount++;
@@ -166,7 +174,7 @@ public class Minimax
     /**
      * @return the current GameState at which the root stands.
      */
-    public GameState getCurrentGameState()
+    public synchronized GameState getCurrentGameState()
     {
         return root.gameState();
     }
@@ -207,7 +215,8 @@ public class Minimax
                 }
             }
 
-            // Set before searching so bestMove can tell that a background pass may be in progress.
+            // Set before searching so bestMove can tell that a background pass may be in progress,
+            // though it waits for the pass to end before it searches.
             THREAD_RUNNING = true;
             if((SEARCH) && (playHorizon < 6))
             {

@@ -75,6 +75,19 @@ public class MachinePlayerTest {
 	}
 
 	@Test
+	public void aSideWithoutALegalMoveGetsAnErrorNotAnEndlessSearch() {
+		// white's king on a1 can go nowhere
+		String state = "white\n300000\t300000\n0\t0\nK\ta1\ta1\t1\t0\nq\tb3\tb3\t1\t0\nk\tc3\tc3\t1\t1;";
+		nortatra.MachinePlayer white = new nortatra.MachinePlayer(true, 1, state, false);
+		try {
+			white.makeMove("", 300000, 300000);
+			fail("a move where there is none");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Didn't find a move."));
+		}
+	}
+
+	@Test
 	public void computerPlayerStartsFromTheSavedPositionAndSide() throws Exception {
 		for (boolean cylinder : new boolean[] { false, true }) {
 			GameState ref = new GameState(cylinder);
