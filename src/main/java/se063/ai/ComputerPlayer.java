@@ -20,6 +20,12 @@ public class ComputerPlayer implements Player
 
     private int swapCount = 0;
 
+    /**
+     * The opponent's move that getMove last had the engine answer, and the answer.
+     */
+    private String answered;
+    private String answer;
+
     
     public ComputerPlayer(boolean isWhite, int level, boolean isCylinderBoard)
     {
@@ -50,8 +56,8 @@ public class ComputerPlayer implements Player
         machine = new MachinePlayer(isWhite, level, buf, isCylinderBoard);
     }
 
-    public Move getMove(Move m, List legalMoves, 
-                        long myR, long opponentR)
+    public synchronized Move getMove(Move m, List legalMoves, 
+                                     long myR, long opponentR)
     {
         machine.gameState().copy(); 
         // A copy, so applying the opponent's move here leaves the engine's own board untouched.
@@ -68,15 +74,23 @@ public class ComputerPlayer implements Player
                             makeMove(Parser.move2String(m), 
                                      (int)myR, 
                                      (int)opponentR);
+        answered = Parser.move2String(m);
+        answer = newMove;
 
         return Parser.string2Move(newMove, b);
     }
 
     /**
-     * When the engine throws NoMove, this returns a message string in place of a move.
+     * When the engine throws NoMove, this returns a message string in place of a move. Asked
+     * while or after getMove has the engine answer s, it waits for and gives that answer, since
+     * the engine has moved on from the position before it.
      */
-    public String getNextMove(String s)
+    public synchronized String getNextMove(String s)
     {
+        if(s.equals(answered))
+        {
+            return answer;
+        }
         try
         {
             return Parser.move2String(machine.getNextMove(s));
