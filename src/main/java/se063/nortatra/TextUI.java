@@ -367,10 +367,11 @@ public class TextUI implements Player, GameListener {
          endGame();
          game = new Game(whitePlayer, blackPlayer, new File(fileName));
          game.addListener(this);
+         // said before the game runs, so a loaded game that is over prints its end after this
+         output.println("Game loaded");
          gameThread = new Thread(game);
          gameThread.start();
          game.getClock().pause();
-         output.println("Game loaded");
       }
       catch (CommandException e) {
          throw e;
