@@ -367,11 +367,12 @@ public class TextUI implements Player, GameListener {
          endGame();
          game = new Game(whitePlayer, blackPlayer, new File(fileName));
          game.addListener(this);
-         // said before the game runs, so a loaded game that is over prints its end after this
+         // said and the clock paused before the game runs: a loaded game that is over prints its
+         // end after this, and clears the game field
          output.println("Game loaded");
+         game.getClock().pause();
          gameThread = new Thread(game);
          gameThread.start();
-         game.getClock().pause();
       }
       catch (CommandException e) {
          throw e;
