@@ -14,7 +14,7 @@ public class CylindricalBoard implements Board {
    * Every later board, including copies, indexes this same table; a board larger than it in either
    * dimension rebuilds it at the larger size.
    */
-  private static BoardLocation[][] locations;
+  private static volatile BoardLocation[][] locations;
   public static final String NAME = "cylindrical board";
 
   private final int maxX, maxY; 
@@ -33,12 +33,14 @@ public class CylindricalBoard implements Board {
 
     int sizeX = ( locations == null ) ? maxX : Math.max(maxX, locations.length);
     int sizeY = ( locations == null ) ? maxY : Math.max(maxY, locations[0].length);
-    locations = new BoardLocation[sizeX][sizeY];
+    // Filled before it is shared, since boards on other threads may be reading the old one
+    BoardLocation[][] table = new BoardLocation[sizeX][sizeY];
     for ( int x=0; x<sizeX; x++ ) {
       for ( int y=0; y<sizeY; y++ ) {
-        locations[x][y] = new BoardLocation(x,y);
+        table[x][y] = new BoardLocation(x,y);
       }
     }
+    locations = table;
   }
 
   private CylindricalBoard(int maxX, int maxY, Piece[][] gameState) {

@@ -18,7 +18,7 @@ public class NortatraBoard implements Board
      * boards reuse it; a board larger than the table in either dimension refills it at the larger
      * size.
      */
-    private static BoardLocation[][] locations;
+    private static volatile BoardLocation[][] locations;
     public static final String NAME = "flat board";
     private final int maxX;
     private final int maxY;
@@ -43,14 +43,16 @@ public class NortatraBoard implements Board
         
         int sizeX = (locations == null) ? maxX : Math.max(maxX, locations.length);
         int sizeY = (locations == null) ? maxY : Math.max(maxY, locations[0].length);
-        locations = new BoardLocation[sizeX][sizeY];
+        // Filled before it is shared, since boards on other threads may be reading the old one
+        BoardLocation[][] table = new BoardLocation[sizeX][sizeY];
         for(int i=0; i<sizeX; i++)
         {
             for(int j=0; j<sizeY; j++)
             {
-                locations[i][j] = new BoardLocation(i,j);
+                table[i][j] = new BoardLocation(i,j);
             }
         }
+        locations = table;
     }
     
     // for creating copies of the board
