@@ -88,6 +88,8 @@ public class BoardView extends JPanel implements BoardListener {
 	protected List legalMoves;
 
 	// {BoardLocation->Set(Move)}
+	// The game thread (setLegalMoves, updateBoard) and the event thread both use these maps, so
+	// the methods that touch them hold the view's lock.
 	protected MultiHashMap moveMap = new MultiHashMap();
 	protected MultiHashMap swapMap = new MultiHashMap();
 	protected Map moveToMap = new HashMap();
@@ -130,7 +132,7 @@ public class BoardView extends JPanel implements BoardListener {
 	 *
 	 * @param board BOARD to dislay, nulls accepted
 	 */
-	public void showBoard(Board board) {
+	public synchronized void showBoard(Board board) {
 		this.board = board;
 		if (this.board != null) {
 			board.addBoardListener(this);
@@ -188,7 +190,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * Draw the board itself
 	 */
-	protected void drawBoard() {
+	protected synchronized void drawBoard() {
 		// Without a board there is nothing to draw
 		if (board == null) {
 			return;
@@ -335,7 +337,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * Specified list of 'legal' moves.
 	 */
-	public void setLegalMoves(List legalMoves) {
+	public synchronized void setLegalMoves(List legalMoves) {
 		this.legalMoves = legalMoves;
 		populateMoveMap(legalMoves);
 		drawBoard();
@@ -345,7 +347,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * Attempts to simulate user selection of square.
 	 */
-	public Move selectSquare(int x, int y, boolean pieceSelected) {
+	public synchronized Move selectSquare(int x, int y, boolean pieceSelected) {
 		// Special case early out
 		if (board == null) {
 			return null;
@@ -415,7 +417,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * Start of a selection, or more mouse pressing.
 	 */
-	public Move mousePressed(int x, int y, boolean pieceSelected) {
+	public synchronized Move mousePressed(int x, int y, boolean pieceSelected) {
 		// Only stop clicking if we have an active selection, or we have exceeded boundaries.
 		if (pieceSelected == false || (x < 0 || x > (ROWS * SQUARE_EDGE) || y < 0 || y > (COLS * SQUARE_EDGE))) {
 			// Reset if this click was invalid
@@ -472,7 +474,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * Mouse released, contrained within selected region.
 	 */
-	public Move mouseReleased(int x, int y, boolean pieceSelected) {
+	public synchronized Move mouseReleased(int x, int y, boolean pieceSelected) {
 		if (pieceSelected == false || (x < 0 || x > (ROWS * SQUARE_EDGE) || y < 0 || y > (COLS * SQUARE_EDGE))) {
 			// Reset if this click was invalid
 			clearMove();
@@ -579,7 +581,7 @@ public class BoardView extends JPanel implements BoardListener {
 	/**
 	 * BoardListener invoce method
 	 */
-	public void updateBoard() {
+	public synchronized void updateBoard() {
 		drawBoard();
 		repaint();
 	}
