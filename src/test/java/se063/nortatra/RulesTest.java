@@ -273,10 +273,7 @@ public class RulesTest {
 		assertEquals(WHITE, loaded.getActiveColor());
 		assertTrue(loaded.getHistory().hasSwapped(WHITE) && !loaded.getHistory().hasSwapped(BLACK));
 		// its history, played from the opening, gives the loaded board
-		Board replayed = rules.createBoard(CylindricalBoard.NAME);
-		for (Iterator i = loaded.getHistory().getMoves(); i.hasNext();)
-			replayed.movePiece((Move) i.next());
-		assertEquals(loaded.getBoard().toString(), replayed.toString());
+		assertEquals(loaded.getBoard().toString(), loaded.getBoard().createBoard(loaded.getHistory()).toString());
 	}
 
 	@Test
