@@ -221,7 +221,7 @@ public class NortatraPiece implements Piece {
 	 * diagonal rays to the board edge, and the eight knight offsets. Each enemy is then asked
 	 * whether it can reach location, using the direction letter matching its group. Gathering
 	 * looks through occupied squares, so any blocking is decided later by the enemy's own
-	 * canAttack. Every occupied square must hold an NortatraPiece, or the casts throw
+	 * canAttack. Every occupied square must hold a NortatraPiece, or the casts throw
 	 * ClassCastException. There is no null check, so a null location or board throws
 	 * NullPointerException.
 	 */
@@ -931,32 +931,32 @@ public class NortatraPiece implements Piece {
 	}
 
 	// histroy is needed inorder to check first move of pawn
-	private ArrayList checkPath(PieceMove zMove, BoardLocation currentPos, Board board, History history) {
+	private ArrayList checkPath(PieceMove pieceMove, BoardLocation currentPos, Board board, History history) {
 		// create an empty list that contains valid moves a piece can make
 		ArrayList moves = new ArrayList();
 
 		// obtain the x and y values from the piece's move behavior and original location
-		int tempX = zMove.getX();
+		int tempX = pieceMove.getX();
 		// A behavior may set several flags, and every matching generator runs, with the lists
 		// joined in this order. The sliding generators ignore the behavior's offset and run to the
 		// board edge. Two behaviors sliding the same way therefore produce the same moves twice.
 		// En passant is tried once per behavior when the type allows it, using that behavior's
 		// offset as the capture direction.
-		int tempY = zMove.getY();
+		int tempY = pieceMove.getY();
 		int currentX = currentPos.getX();
 		int currentY = currentPos.getY();
 
 		// check to see if the move is allowed
-		if (zMove.isSimpleMove()) {
+		if (pieceMove.isSimpleMove()) {
 			moves.addAll(checkSimple(tempX, tempY, currentX, currentY, board, history));
 		}
-		if (zMove.isDiagonalMove()) {
+		if (pieceMove.isDiagonalMove()) {
 			moves.addAll(checkDiagonal(currentX, currentY, board, history));
 		}
-		if (zMove.isHorizontalMove()) {
+		if (pieceMove.isHorizontalMove()) {
 			moves.addAll(checkHorizontal(currentX, currentY, board, history));
 		}
-		if (zMove.isVerticalMove()) {
+		if (pieceMove.isVerticalMove()) {
 			moves.addAll(checkVertical(currentX, currentY, board, history));
 		}
 		if (pieceType.getEnpassant()) {
@@ -969,29 +969,29 @@ public class NortatraPiece implements Piece {
 	/**
 	 * Same sequence as the Board/History version, answering history questions from state.
 	 */
-	private List checkPath(PieceMove zMove, BoardLocation currentPos, GameState state) {
-		// zMove is the move behavior from the sets of moves in the piecetype
+	private List checkPath(PieceMove pieceMove, BoardLocation currentPos, GameState state) {
+		// pieceMove is the move behavior from the sets of moves in the piecetype
 
 		// create an empty list that contains valid moves a piece can make
 		List moves = new ArrayList();
 
 		// obtain the x and y values from the piece's move behavior and original location
-		int tempX = zMove.getX();
-		int tempY = zMove.getY();
+		int tempX = pieceMove.getX();
+		int tempY = pieceMove.getY();
 		int currentX = currentPos.getX();
 		int currentY = currentPos.getY();
 
 		// check for different move types
-		if (zMove.isSimpleMove()) {
+		if (pieceMove.isSimpleMove()) {
 			moves.addAll(checkSimple(tempX, tempY, currentX, currentY, state));
 		}
-		if (zMove.isDiagonalMove()) {
+		if (pieceMove.isDiagonalMove()) {
 			moves.addAll(checkDiagonal(currentX, currentY, state));
 		}
-		if (zMove.isHorizontalMove()) {
+		if (pieceMove.isHorizontalMove()) {
 			moves.addAll(checkHorizontal(currentX, currentY, state));
 		}
-		if (zMove.isVerticalMove()) {
+		if (pieceMove.isVerticalMove()) {
 			moves.addAll(checkVertical(currentX, currentY, state));
 		}
 		if (pieceType.getEnpassant()) {
@@ -1874,66 +1874,63 @@ public class NortatraPiece implements Piece {
 		// This returns 'k' when the rook lies to the right (higher x) and 'q' when it lies to the
 		// left, provided every square strictly between them is empty. Any occupied square gives
 		// 'n'. The scan runs along the rook's row. A rook in the king's own column takes the left
-		// branch, scans nothing, and returns 'q'. The char codes are kept in an int and cast back
-		// on return.
+		// branch, scans nothing, and returns 'q'.
 		Board board = state.getBoard();
-		int a = 'k';
-		// set a to the right
+		char side = 'k';
+		// set side to the right
 		int currentX = currentPos.getX();
 		int rookX = rookPos.getX();
 		int currentY = rookPos.getY();
 
-		int dimension = 1;
 		// check what side of the king is the rook
 		boolean right = currentX < rookX;
 		if (right) {
 			for (int i = currentX + 1; i < rookX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					a = 'n';
-					return (char) a;
+					side = 'n';
+					return side;
 				}
 			}
 		} else {
-			a = 'q';
+			side = 'q';
 			for (int i = rookX + 1; i < currentX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					a = 'n';
-					return (char) a;
+					side = 'n';
+					return side;
 				}
 			}
 		}
-		return (char) a;
+		return side;
 	}
 
 	private char canCastleLocation(NortatraPiece rook, BoardLocation currentPos, BoardLocation rookPos, Board board,
 			History history) {
 		// Same scan as the GameState version; history is not consulted here.
-		int a = 'k';
-		// set a to the right
+		char side = 'k';
+		// set side to the right
 		int currentX = currentPos.getX();
 		int rookX = rookPos.getX();
 		int currentY = rookPos.getY();
 
-		int dimension = 1;
 		// check what side of the king is the rook
 		boolean right = currentX < rookX;
 		if (right) {
 			for (int i = currentX + 1; i < rookX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					a = 'n';
-					return (char) a;
+					side = 'n';
+					return side;
 				}
 			}
 		} else {
-			a = 'q';
+			side = 'q';
 			for (int i = rookX + 1; i < currentX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					a = 'n';
-					return (char) a;
+					side = 'n';
+					return side;
 				}
 			}
 		}
-		return (char) a;
+		return side;
 	}
 
 	/**
@@ -1998,10 +1995,10 @@ public class NortatraPiece implements Piece {
 	}
 
 	/**
-	 * Calls whose argument is statically an NortatraPiece pick this overload, not the Object one.
+	 * Calls whose argument is statically a NortatraPiece pick this overload, not the Object one.
 	 */
-	public boolean equals(NortatraPiece antichesspiece) {
-		return (antichesspiece != null && antichesspiece.pieceType.equals(pieceType) && antichesspiece.pieceColor
+	public boolean equals(NortatraPiece piece) {
+		return (piece != null && piece.pieceType.equals(pieceType) && piece.pieceColor
 				.equals(pieceColor));
 	}
 
