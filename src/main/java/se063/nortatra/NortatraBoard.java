@@ -159,9 +159,9 @@ public class NortatraBoard implements Board
         
         while(pieces.hasNext())
         {
-            BoardLocation BoardLocation = (BoardLocation)pieces.next();
-            if(getPieceAt(BoardLocation).equals(piece))
-                return BoardLocation;
+            BoardLocation location = (BoardLocation)pieces.next();
+            if(getPieceAt(location).equals(piece))
+                return location;
         }
         throw new NoPieceFoundException("Piece "+piece+" was not found on this board.");
     }
@@ -225,19 +225,19 @@ public class NortatraBoard implements Board
         addPiece(piece, locations[x][y]);
     }
      
-    public void addPiece(Piece piece, BoardLocation BoardLocation)
+    public void addPiece(Piece piece, BoardLocation location)
     {
         // EMPTY_LOCATION and off-board locations are ignored without error, which lets a move
         // leave its second half unused.
-        if(BoardLocation == BoardLocation.EMPTY_LOCATION)
+        if(location == BoardLocation.EMPTY_LOCATION)
             return;
         
-        if(!contains(BoardLocation))
+        if(!contains(location))
         {
             return;
         }
-        int x = BoardLocation.getX();
-        int y = BoardLocation.getY();
+        int x = location.getX();
+        int y = location.getY();
         gameState[x][y] = piece;
     }
     
@@ -247,17 +247,17 @@ public class NortatraBoard implements Board
         removePiece(locations[x][y]);
     }
     
-    public void removePiece(BoardLocation BoardLocation)
+    public void removePiece(BoardLocation location)
     {
-        if(BoardLocation == BoardLocation.EMPTY_LOCATION)
+        if(location == BoardLocation.EMPTY_LOCATION)
             return;
         
-        if(!contains(BoardLocation))
+        if(!contains(location))
         {
             return;
         }
-        int x = BoardLocation.getX();
-        int y = BoardLocation.getY();
+        int x = location.getX();
+        int y = location.getY();
         gameState[x][y] = NortatraPiece.NULL_PIECE;
     }
     
