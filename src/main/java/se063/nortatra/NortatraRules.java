@@ -324,19 +324,14 @@ implements Rules
 			throw new NullPointerException("Board object was null.");
 		if (currentPlayer == null)
 			throw new NullPointerException("CurrentPlayer object was null.");
-		// The list built here is replaced by the result of filterLegalMoves, so captures are
-		// compulsory in what is returned.
-		List legalMoves = new ArrayList();
-		legalMoves = filterLegalMoves(currentPlayer, moves, b);
-		return legalMoves;		
+		// filterLegalMoves makes captures compulsory in what is returned.
+		return filterLegalMoves(currentPlayer, moves, b);
 	}
 
 	/** Filters the passed in moves down to the ones the current player can legally perform **/
 	public List getLegalMoves(PieceColor currentPlayer, List moves, GameState gs)
 	{
-		List legalMoves = new ArrayList();	
-		legalMoves = filterLegalMoves(currentPlayer, moves, gs);
-		return legalMoves;
+		return filterLegalMoves(currentPlayer, moves, gs);
 	}
 	
 
@@ -732,15 +727,13 @@ implements Rules
 	private boolean inCheckFaster(PieceColor currentPlayer, Board b)
 	{
 		BoardLocation startPos = null;
-		ChessPieceColor currentPlayerColor =  ChessPieceColor.WHITE;
-		// The defaults cover the black case. Only a white player swaps in the white king.
+		// The default covers the black case. Only a white player swaps in the white king.
 		NortatraPiece king = NortatraPiece.BLACK_KING;
 		try
 		{
 			if (currentPlayer.equals(ChessPieceColor.WHITE))
 			{
 				startPos = b.getLocationOf(NortatraPiece.WHITE_KING);
-				currentPlayerColor = ChessPieceColor.BLACK;
 				king = NortatraPiece.WHITE_KING;			
 			}
 			else
@@ -847,11 +840,11 @@ implements Rules
 	public Board createBoard(String boardType)
 	{
 		Board b = null;
-		if(boardType.equals("flat board"))
+		if(boardType.equals(NortatraBoard.NAME))
 		{
 			b = new NortatraBoard(xdimension, ydimension);
 		}
-		else if(boardType.equals("cylindrical board"))
+		else if(boardType.equals(CylindricalBoard.NAME))
 		{
 			b = new CylindricalBoard(xdimension, ydimension);
 		}
@@ -876,8 +869,8 @@ implements Rules
 		b.addPiece(NortatraPiece.WHITE_KNIGHT, col++, row);
 		b.addPiece(NortatraPiece.WHITE_ROOK, col++, row);
 		//add the pawns
-		row = 1;
-		for(int c = 0; c < 8; c++)
+		row = WHITE_PAWN_ROW;
+		for(int c = 0; c < xdimension; c++)
 			b.addPiece(NortatraPiece.WHITE_PAWN, c, row);
 
 		col = 0;
@@ -894,7 +887,7 @@ implements Rules
 		b.addPiece(NortatraPiece.BLACK_ROOK, col++, row);
 		//add the pawns
 		row = ydimension - 2;
-		for(int c = 0; c < 8; c++)
+		for(int c = 0; c < xdimension; c++)
 			b.addPiece(NortatraPiece.BLACK_PAWN, c, row);
 		
 		return b;
