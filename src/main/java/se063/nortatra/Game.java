@@ -187,7 +187,7 @@ public class Game implements ClockListener, Runnable
 		NortatraPiece myPiece;
 
 		Move tempMove = null;
-		Move kingSideMove = null;
+		Move lastMove = null;
 
 		//the standard starting position; pieces that still stand where they started are taken out below
 		ArrayList pieceList = new ArrayList();
@@ -325,11 +325,11 @@ public class Game implements ClockListener, Runnable
                     // so that move ends the history.
                     if (myNewPiece.getColor())
                     {
-                        if(!((ChessPieceColor)curColor).getColor())
+                        if(!curColor.getColor())
                         {
                             tempMove = new Move(myNewPiece, BoardLocation.EMPTY_LOCATION, dest);
                             myPiece = myNewPiece;
-                            kingSideMove = new Move(myPiece, dest, start);
+                            lastMove = new Move(myPiece, dest, start);
                         }
                         else
                         {
@@ -338,7 +338,7 @@ public class Game implements ClockListener, Runnable
                     }
                     else
                     {
-                        if(!((ChessPieceColor)curColor).getColor())
+                        if(!curColor.getColor())
                         {
                             moveList.add(new Move(myNewPiece, BoardLocation.EMPTY_LOCATION, start));
                         }
@@ -346,7 +346,7 @@ public class Game implements ClockListener, Runnable
                         {
                             tempMove = new Move(myNewPiece, BoardLocation.EMPTY_LOCATION, dest);
                             myPiece = myNewPiece;
-                            kingSideMove = new Move(myPiece, dest, start);
+                            lastMove = new Move(myPiece, dest, start);
                         }
                     }
                 }
@@ -401,22 +401,14 @@ public class Game implements ClockListener, Runnable
                   {
                       myHistory = myHistory.addMove(tempMove);
                   }
-					if (kingSideMove != null)
-						myHistory = myHistory.addMove(kingSideMove);
+					if (lastMove != null)
+						myHistory = myHistory.addMove(lastMove);
 			}
 
   		// If no move was recorded, the history is created without the swap flags read above.
   		if (myHistory == null)
   			myHistory = new History(myRules);
 
-
-      Iterator it = myHistory.getMoves();
-
-      while (it.hasNext())
-      {
-          Move tempWho = (Move)it.next();
-
-      }
 		}
 	}
 
@@ -434,9 +426,8 @@ public class Game implements ClockListener, Runnable
 		curColor = ChessPieceColor.WHITE;
 		myListeners = new ArrayList();
 
-		curColor = ChessPieceColor.WHITE;
 		myRules = new NortatraRules();
-		myBoard = myRules.createBoard("cylindrical board");
+		myBoard = myRules.createBoard(CylindricalBoard.NAME);
 		myHistory = new History(myRules);
 	}
 
@@ -453,7 +444,6 @@ public class Game implements ClockListener, Runnable
 		curColor = ChessPieceColor.WHITE;
 		myListeners = new ArrayList();
 
-		curColor = ChessPieceColor.WHITE;
 		myRules = new NortatraRules();
 		myBoard = myRules.createBoard(boardType);
 		myHistory = new History(myRules);
