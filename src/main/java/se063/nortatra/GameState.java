@@ -97,7 +97,6 @@ public class GameState {
             this.board = new NortatraBoard(8,8);
         }
 		
-		this.pieceStates = new ArrayList();
 		buildStates(descr);
 		this.lastMove = null;
 		checkRep();
@@ -113,7 +112,6 @@ public class GameState {
 		// Any failure, such as a missing token or a bad number, becomes one RuntimeException
 		// carrying the whole text. Pieces already added to the board stay there.
 		try {
-            int temp;
 			// StringTokenizer returns no empty tokens, so blank lines are skipped.
 			StringTokenizer rows = new StringTokenizer(descr, "\n");
             
@@ -153,8 +151,7 @@ public class GameState {
 
                 // A square like "e4" splits into its first character, converted by Parser, and a
                 // rank that becomes zero-based, so "4" gives row 3.
-                temp = Parser.convertStringToInt(descRow.substring(0,1));								
-                int col = temp;
+                int col = Parser.convertStringToInt(descRow.substring(0,1));
                 int row = Integer.parseInt(descRow.substring(1))-1;
 				
 				// The piece goes on the board before its PieceState is built, so a row that fails
@@ -162,8 +159,7 @@ public class GameState {
 				this.board.addPiece(piece,col,row);
 				descRow = st.nextToken();
 				
-                temp = Parser.convertStringToInt(descRow.substring(0,1));
-                int prevCol = temp;
+                int prevCol = Parser.convertStringToInt(descRow.substring(0,1));
                 int prevRow = Integer.parseInt(descRow.substring(1))-1;
 				
 				pieceState = new PieceState(piece, new BoardLocation(col,row), new BoardLocation(prevCol,prevRow), st.nextToken().trim().equals("1"), st.nextToken().trim().equals("1"));
