@@ -53,9 +53,9 @@ public class BoardView extends JPanel implements BoardListener {
 	// The size of each individual square
 	protected static final int SQUARE_EDGE = 75;
 
-	protected Color black = new Color(127, 55, 0);
+	protected Color darkSquareColor = new Color(127, 55, 0);
 
-	protected Color red = new Color(0xff, 0xcc, 0xa5);
+	protected Color lightSquareColor = new Color(0xff, 0xcc, 0xa5);
 
 	// Outline colour for squares holding a movable piece
 	protected Color moveablePieceColor = new Color(226, 27, 226);
@@ -183,7 +183,7 @@ public class BoardView extends JPanel implements BoardListener {
 		}
 		// Now we have a blank drawn board for reference
 		filledBoard = new BufferedImage(blankBoard.getWidth(), blankBoard.getHeight(), BufferedImage.TYPE_INT_RGB);
-		filledBoardG = (Graphics2D) filledBoard.createGraphics();
+		filledBoardG = filledBoard.createGraphics();
 		filledBoardG.drawImage(blankBoard, 0, 0, null);
 	}
 
@@ -366,8 +366,6 @@ public class BoardView extends JPanel implements BoardListener {
 		if (x < 0 || x > (ROWS * SQUARE_EDGE) || y < 0 || y > (COLS * SQUARE_EDGE)) {
 			// Reset if this click was invalid
 			if (selectedSquare != null) {
-				x = selectedSquare.getX();
-				y = selectedSquare.getY();
 				selectedSquare = null;
 				drawBoard();
 				repaint();
@@ -379,8 +377,6 @@ public class BoardView extends JPanel implements BoardListener {
 			// To make sure we actually move to an allowed square
 			// Note that this will be set if we find a legal move.
 			Move foundMove = null;
-			int origWhereX = selectedSquare.getX();
-			int origWhereY = selectedSquare.getY();
 			// Is this a legal destination?
 			if (legalMoves != null) {
 				// The loop does not stop at a match, so if several moves share the same start and
@@ -426,7 +422,7 @@ public class BoardView extends JPanel implements BoardListener {
 		}
 		// Work out the matrix x/y from the display x/y; note that
 		// Y is inverted and 0..ROWS, 0..COLS; whilst X,Y is 0..ROWS*SQUARE_EDGE, 0..COLS*SQUARE_EDGE
-		BoardLocation bl = new BoardLocation(x / SQUARE_EDGE, (7 - y / SQUARE_EDGE));
+		BoardLocation bl = new BoardLocation(x / SQUARE_EDGE, (ROWS - 1 - y / SQUARE_EDGE));
 		// If we are clicking on a piece of interest...
 		if (selectedSquare == null && (moveMap.containsKey(bl) || swapMap.containsKey(bl))) {
 			selectedSquare = bl;
@@ -488,7 +484,7 @@ public class BoardView extends JPanel implements BoardListener {
 
 		// Work out the matrix x/y from the display x/y; note that
 		// Y is inverted and 0..ROWS, 0..COLS; whilst X,Y is 0..ROWS*SQUARE_EDGE, 0..COLS*SQUARE_EDGE
-		BoardLocation bl = new BoardLocation(x / SQUARE_EDGE, (7 - y / SQUARE_EDGE));
+		BoardLocation bl = new BoardLocation(x / SQUARE_EDGE, (ROWS - 1 - y / SQUARE_EDGE));
 		// Release from where we came from!
 		if (bl.equals(selectedSquare)) {
 			return null;
@@ -556,9 +552,9 @@ public class BoardView extends JPanel implements BoardListener {
 	protected void clearSquare(int x, int y, Graphics2D g, Color moveColor) {
 		// Squares where x + y is even use the dark colour, so (0, 0) is dark.
 		if ((x + y) % 2 == 0) {
-			g.setColor(black);
+			g.setColor(darkSquareColor);
 		} else {
-			g.setColor(red);
+			g.setColor(lightSquareColor);
 		}
 		g.fillRect(x * SQUARE_EDGE, (ROWS - 1 - y) * SQUARE_EDGE, SQUARE_EDGE, SQUARE_EDGE);
 
