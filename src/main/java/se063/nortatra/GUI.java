@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /** 
- * This class creates a view for an nortatra game.  It also acts
+ * This class creates a view for a nortatra game.  It also acts
  * as a Player, taking moves from the mouse.
  */
 public class GUI extends JFrame
@@ -217,7 +217,7 @@ implements ActionListener, Player, MouseListener, MouseMotionListener,
  * return one of them.  The human player can also pass along an interrupt
  * message, and if so is expected to return null after one has been received.
  */
-  public Move getMove(Move rules, List legalMoves, 
+  public Move getMove(Move lastMove, List legalMoves, 
                          long clock, long opponentClock) {
     // Blocks, polling, until a mouse handler stores a move or interrupt is set. Each interrupt is
     // consumed by resetting it before returning null.

@@ -71,12 +71,11 @@ class LoadGameDialog implements ActionListener {
 				// A first Game is built with the GUI on both sides only to read the board
 				// description. That decides the cylindrical flag before the real players are made.
 				game = new Game(gui, gui, file);
-				Game g = game;
 				
-				String boardDescription = g.getBoard().getDescription();
+				String boardDescription = game.getBoard().getDescription();
 				
-				Player w = string2Player(true,  (String)this.whitePlayer.getSelectedItem(), file, boardDescription.equals("cylindrical board"));
-				Player b = string2Player(false, (String)this.blackPlayer.getSelectedItem(), file, boardDescription.equals("cylindrical board"));
+				Player w = string2Player(true,  (String)this.whitePlayer.getSelectedItem(), file, boardDescription.equals(CylindricalBoard.NAME));
+				Player b = string2Player(false, (String)this.blackPlayer.getSelectedItem(), file, boardDescription.equals(CylindricalBoard.NAME));
 				
 				// Replaces the first Game with one using the chosen players, loading the file
 				// again.

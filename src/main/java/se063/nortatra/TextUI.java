@@ -266,10 +266,10 @@ public class TextUI implements Player, GameListener {
       final Clock clock = new Clock(300000L, 300000L);
       endGame();
       if (cylindrical) {
-         game = new Game(whitePlayer, blackPlayer, clock, "cylindrical board");
+         game = new Game(whitePlayer, blackPlayer, clock, CylindricalBoard.NAME);
       }
       else {
-         game = new Game(whitePlayer, blackPlayer, clock, "flat board");
+         game = new Game(whitePlayer, blackPlayer, clock, NortatraBoard.NAME);
       }
       game.addListener(this);
       gameThread = new Thread(game);
@@ -358,12 +358,12 @@ public class TextUI implements Player, GameListener {
          }
          // load once to find out which board type the file describes
          final Game tempGame = new Game(this, this, file);
-         final String trim =  tempGame.getBoard().getDescription();
+         final String boardDescription = tempGame.getBoard().getDescription();
 
          whitePlayer = string2Player(true, whiteType,
-                                     file, trim.equals("cylindrical board"));
+                                     file, boardDescription.equals(CylindricalBoard.NAME));
          blackPlayer = string2Player(false, blackType,
-                                     file, trim.equals("cylindrical board"));
+                                     file, boardDescription.equals(CylindricalBoard.NAME));
          endGame();
          game = new Game(whitePlayer, blackPlayer, new File(fileName));
          game.addListener(this);
