@@ -57,9 +57,8 @@ public class ComputerPlayer implements Player
     }
 
     public synchronized Move getMove(Move m, List legalMoves, 
-                                     long myR, long opponentR)
+                                     long timeLeft, long opponentsTimeLeft)
     {
-        machine.gameState().copy(); 
         // A copy, so applying the opponent's move here leaves the engine's own board untouched.
         // The reply is parsed against this post-move board.
         Board b = machine.gameState().getBoard().copy();
@@ -72,8 +71,8 @@ public class ComputerPlayer implements Player
         // The engine takes clock values as int, so the long times are narrowed here.
         String newMove = machine.
                             makeMove(Parser.move2String(m), 
-                                     (int)myR, 
-                                     (int)opponentR);
+                                     (int)timeLeft, 
+                                     (int)opponentsTimeLeft);
         answered = Parser.move2String(m);
         answer = newMove;
 

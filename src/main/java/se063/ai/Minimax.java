@@ -15,9 +15,9 @@ public class Minimax
     private Node root;
     private PieceColor myColor; 
     private int moveCount; 
-    private volatile boolean SEARCH;
-    private volatile boolean CLEAN; 
-    private volatile boolean THREAD_RUNNING; 
+    private volatile boolean search;
+    private volatile boolean clean; 
+    private volatile boolean threadRunning; 
 
    
     public Minimax(GameState gs, PieceColor myColor)
@@ -26,9 +26,9 @@ public class Minimax
         this.myColor = myColor;
         this.moveCount = 0;
         
-        SEARCH = false;
-        CLEAN = false;
-        THREAD_RUNNING = false; 
+        search = false;
+        clean = false;
+        threadRunning = false; 
         // The search thread never ends, so it must not keep the program running.
         setDaemon(true);
     }
@@ -40,7 +40,7 @@ public class Minimax
         long startTime = System.currentTimeMillis();
         
         // Pauses background deepening while this search runs.
-        SEARCH = false;
+        search = false;
         root.generateChildMoves(); 
         
         // A single legal move is returned without any search.
@@ -64,7 +64,7 @@ public class Minimax
             
             // While the background thread is inside its pass, do one depth-3 search and skip
             // iterative deepening.
-            if(THREAD_RUNNING) 
+            if(threadRunning) 
             {
                 result = alphabeta(3); 
                 return result;  
@@ -151,23 +151,11 @@ public class Minimax
     {
         // Counts every applied move, both ours and the opponent's.
         moveCount++;
-        int machineTime;
-        int  humanTime;
-        if (myColor.equals(ChessPieceColor.WHITE))
-        {
-            machineTime = ourTime;
-            humanTime   = theirTime;
-        }
-        else 
-        {
-            machineTime = theirTime;
-            humanTime   = ourTime;
-        }
         // child reuses a cached subtree, so earlier search results carry over to the new root.
         this.root = this.root.child(m);
         // Asks the background thread to run a garbage collection on its next pass, after the old
         // root is dropped.
-        CLEAN = true;
+        clean = true;
     }    
     
     
@@ -187,7 +175,7 @@ public class Minimax
      */
     public void setBackgroundSearch(boolean b)
     {
-        SEARCH = b;
+        search = b;
     }
     
     
@@ -202,23 +190,23 @@ public class Minimax
         
         while(true)
         {
-            if(CLEAN)
+            if(clean)
             {
                 try 
                 {
                     System.gc(); 
-                    CLEAN = false;
+                    clean = false;
                 }
                 catch(Exception ex) 
                 {
-                    THREAD_RUNNING = false; 
+                    threadRunning = false; 
                 }
             }
 
             // Set before searching so bestMove can tell that a background pass may be in progress,
             // though it waits for the pass to end before it searches.
-            THREAD_RUNNING = true;
-            if((SEARCH) && (playHorizon < 6))
+            threadRunning = true;
+            if((search) && (playHorizon < 6))
             {
                 try
                 {
@@ -226,7 +214,7 @@ public class Minimax
                 }
                 catch(Exception ex)
                 {
-                    THREAD_RUNNING = false; 
+                    threadRunning = false; 
                     System.err.println(ex.getMessage());
                     System.err.println("Exception finding move\n" +
                                        "Exiting Background thread");
@@ -241,7 +229,7 @@ public class Minimax
                 }
             }
             
-            THREAD_RUNNING = false;
+            threadRunning = false;
             try
             {
                 // Sleeps even when search is off, so the flags are polled every 2000 ms.
