@@ -12,7 +12,7 @@ import se063.nortatra.Piece;
 
 /**
  * This class contains static methods to parse an
- * input string and translate it into an NortatraPiece/Move
+ * input string and translate it into a NortatraPiece/Move
  * The input should be of the following form:
  *
  * NortatraPiece:
@@ -30,7 +30,7 @@ public class Parser {
 
 	/**
 	 * This static method can be used to convert
-	 * a String to an NortatraPiece
+	 * a String to a NortatraPiece
 	 *
 	 * The Piece String should be one character ('K', 'Q', 'R', 'B', 'N', 'P')
 	 * Uppercase means that the piece is white, lowercase means that the piece
@@ -72,7 +72,7 @@ public class Parser {
 	}
 
 	/**
-	 * This method can be used to convert an NortatraPiece
+	 * This method can be used to convert a NortatraPiece
 	 * to a String.
 	 *
 	 * The PieceString should be one character ('K', 'Q', 'R', 'B', 'N', 'P')
@@ -216,62 +216,63 @@ public class Parser {
 
 			// Fixed positions: characters 0-1 are the start and 3-4 the end. Character 2 is
 			// skipped and never checked.
-			BoardLocation firstPiece = string2BoardLocation(inputMoveString.substring(0,2));
-			BoardLocation secondPiece = string2BoardLocation(inputMoveString.substring(3,5));
-			Piece movePiece = board.getPieceAt(firstPiece);
-			Piece secondMovePiece = board.getPieceAt(secondPiece);
+			BoardLocation start = string2BoardLocation(inputMoveString.substring(0,2));
+			BoardLocation end = string2BoardLocation(inputMoveString.substring(3,5));
+			Piece movePiece = board.getPieceAt(start);
+			Piece secondMovePiece = board.getPieceAt(end);
 			// A pawn reaching row 0 or 7, with or without a capture, is always promoted to a queen
 			// of its own colour; no other promotion piece can be expressed by this input form.
-			if( movePiece.getName().equals( "pawn" ) && ( secondPiece.getY() == 0 || secondPiece.getY() == 7 ) &&
+			if( movePiece.getName().equals( "pawn" ) && ( end.getY() == 0 || end.getY() == 7 ) &&
 					( secondMovePiece == null || !movePiece.getSide().equals( secondMovePiece.getSide() ) ) ) {
 				NortatraPiece promotion;
 				if( movePiece.getSide().equals( ChessPieceColor.WHITE ) )
 					promotion = NortatraPiece.WHITE_QUEEN;
 				else
 					promotion = NortatraPiece.BLACK_QUEEN;
-				return new Move( movePiece, firstPiece, secondPiece, promotion, BoardLocation.EMPTY_LOCATION, secondPiece );
+				return new Move( movePiece, start, end, promotion, BoardLocation.EMPTY_LOCATION, end );
 			}
 			if( secondMovePiece == null ) {
 				String pieceName = movePiece.getName();
-				int startX = firstPiece.getX();
-				int endX = secondPiece.getX();
-				int startY = firstPiece.getY();
-				int endY = secondPiece.getY();
+				int startX = start.getX();
+				int endX = end.getX();
+				int startY = start.getY();
+				int endY = end.getY();
                             
                                 // A king moving two columns along its first row (row 0 for white,
-                                // row 7 for black) is read as castling. c is the corner on the side
-                                // it moves to, and d is the square just inside its end square.
-                                // Example: (4,0) to (2,0) gives c = (0,0) and d = (3,0).
+                                // row 7 for black) is read as castling. rookStart is the corner on
+                                // the side it moves to, and rookEnd the square just inside its end
+                                // square. Example: (4,0) to (2,0) gives rookStart = (0,0) and
+                                // rookEnd = (3,0).
                                 if( pieceName.equals( "king" ) && ( startY == 0 || startY == board.getYDimension() - 1 )
                                 		&& Math.abs( startX - endX ) == 2 ) {
-					BoardLocation c;
-					BoardLocation d;
+					BoardLocation rookStart;
+					BoardLocation rookEnd;
 					if( startX > endX ) {
-						c = new BoardLocation( 0, startY );
-						d = new BoardLocation( endX + 1, startY );
+						rookStart = new BoardLocation( 0, startY );
+						rookEnd = new BoardLocation( endX + 1, startY );
 					} else {
-						c = new BoardLocation( board.getXDimension() - 1, startY );
-						d = new BoardLocation( endX - 1, startY );
+						rookStart = new BoardLocation( board.getXDimension() - 1, startY );
+						rookEnd = new BoardLocation( endX - 1, startY );
 					}
-					Piece intermediate = board.getPieceAt( c );
-					return new Move( movePiece, firstPiece, secondPiece, intermediate, c, d );
+					Piece rook = board.getPieceAt( rookStart );
+					return new Move( movePiece, start, end, rook, rookStart, rookEnd );
                                 } else if( pieceName.equals( "pawn" ) ) {
 					if( startX != endX ) {
-						BoardLocation c = new BoardLocation( endX, startY );
-						Piece crossPiece = board.getPieceAt( c );
-						return new Move( movePiece, firstPiece, secondPiece, crossPiece, c );
+						BoardLocation capturedPos = new BoardLocation( endX, startY );
+						Piece capturedPawn = board.getPieceAt( capturedPos );
+						return new Move( movePiece, start, end, capturedPawn, capturedPos );
 					} else {
-						return new Move( movePiece, firstPiece, secondPiece ); 
+						return new Move( movePiece, start, end ); 
 					}
 				} else {
-					return new  Move( movePiece, firstPiece, secondPiece );
+					return new  Move( movePiece, start, end );
 				}
 			} else if( movePiece.getSide().equals( secondMovePiece.getSide() ) ) {
-				return new Move( movePiece, firstPiece, secondPiece, secondMovePiece, secondPiece, firstPiece );
+				return new Move( movePiece, start, end, secondMovePiece, end, start );
 			} else {
 				// The end square holds an opposing piece, which is captured and given
 				// EMPTY_LOCATION.
-				return new Move( movePiece, firstPiece, secondPiece, secondMovePiece, secondPiece, BoardLocation.EMPTY_LOCATION );
+				return new Move( movePiece, start, end, secondMovePiece, end, BoardLocation.EMPTY_LOCATION );
 			}
 		}catch(NumberFormatException e){
 			throw new InvalidMoveException(e.getMessage()+"\nInvalid numbers in the input string: "+ inputMoveString);
