@@ -439,8 +439,6 @@ public class NortatraPiece implements Piece {
 		// the first square that is not empty, including 'n' off the board. Either side succeeding
 		// returns true.
 		if (board.getDescription().equals("flat board")) {
-			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean horizontal = true;
 			if (pMove.isHorizontalMove()) {
@@ -492,7 +490,6 @@ public class NortatraPiece implements Piece {
 
 		} else {
 			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean horizontal = true;
 			if (pMove.isHorizontalMove()) {
@@ -550,8 +547,6 @@ public class NortatraPiece implements Piece {
 		// the attacker. The king case tests only the row gap, so the defender must already be in
 		// the attacker's column, as underAttack ensures for 'v'.
 		if (board.getDescription().equals("flat board")) {
-			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean vertical = true;
 			if (pMove.isVerticalMove()) {
@@ -600,7 +595,6 @@ public class NortatraPiece implements Piece {
 
 		} else {
 			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean vertical = true;
 			if (pMove.isVerticalMove()) {
@@ -661,8 +655,6 @@ public class NortatraPiece implements Piece {
 		// "king" or "pawn" without diagonal sliding, only a one-step gap in both coordinates
 		// counts, whatever the vertical direction.
 		if (board.getDescription().equals("flat board")) {
-			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean diagonal = true;
 			if (pMove.isDiagonalMove()) {
@@ -766,7 +758,6 @@ public class NortatraPiece implements Piece {
 			}
 		} else {
 			int xDimension = board.getXDimension();
-			BoardLocation currentPos = new BoardLocation(atkx, atky);
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean diagonal = true;
 			if (pMove.isDiagonalMove()) {
@@ -883,7 +874,6 @@ public class NortatraPiece implements Piece {
 		// reaches only (4,5). A target off the board gives false.
 		if (pMove.isSimpleMove()) {
 			int xDimension = board.getXDimension();
-			BoardLocation currentPos = BoardLocation.convertTo(atkx, atky, xDimension);
 			BoardLocation destination = BoardLocation.convertTo(defx, defy, xDimension);
 			int travelX = pMove.getX();
 			int travelY = pMove.getY();
@@ -1625,8 +1615,6 @@ public class NortatraPiece implements Piece {
 	// checks if it is possible to enpassant
 	private List checkEnpassant(int tempX, int tempY, BoardLocation currentPos, GameState state) {
 		List move = new ArrayList();
-		int currentX = currentPos.getX();
-		int currentY = currentPos.getY();
 		Move lastmove = state.getLastMove();
 		if (lastmove == null) {
 			return move;
@@ -1648,8 +1636,6 @@ public class NortatraPiece implements Piece {
 
 	private ArrayList checkEnpassant(int tempX, int tempY, BoardLocation currentPos, Board board, History history) {
 		ArrayList move = new ArrayList();
-		int currentX = currentPos.getX();
-		int currentY = currentPos.getY();
 		if (history.getLastMove() == null) {
 			return move;
 		}
