@@ -353,9 +353,6 @@ public class TextUI implements Player, GameListener {
                          final String fileName) {
       try {
          final File file = new File(fileName);
-         if (file == null) {
-            System.err.println("file == null");
-         }
          // load once to find out which board type the file describes
          final Game tempGame = new Game(this, this, file);
          final String boardDescription = tempGame.getBoard().getDescription();
