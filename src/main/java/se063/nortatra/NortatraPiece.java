@@ -438,7 +438,7 @@ public class NortatraPiece implements Piece {
 		// attacker along its row, then left. A walk succeeds on reaching destination and fails on
 		// the first square that is not empty, including 'n' off the board. Either side succeeding
 		// returns true.
-		if (board.getDescription().equals("flat board")) {
+		if (board.getDescription().equals(NortatraBoard.NAME)) {
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean horizontal = true;
 			if (pMove.isHorizontalMove()) {
@@ -546,7 +546,7 @@ public class NortatraPiece implements Piece {
 		// This is the column counterpart of canAttackHorizontal: it walks up and then down from
 		// the attacker. The king case tests only the row gap, so the defender must already be in
 		// the attacker's column, as underAttack ensures for 'v'.
-		if (board.getDescription().equals("flat board")) {
+		if (board.getDescription().equals(NortatraBoard.NAME)) {
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean vertical = true;
 			if (pMove.isVerticalMove()) {
@@ -654,7 +654,7 @@ public class NortatraPiece implements Piece {
 		// A ray fails at the first square that is not empty, including off-board. For pieces named
 		// "king" or "pawn" without diagonal sliding, only a one-step gap in both coordinates
 		// counts, whatever the vertical direction.
-		if (board.getDescription().equals("flat board")) {
+		if (board.getDescription().equals(NortatraBoard.NAME)) {
 			BoardLocation destination = new BoardLocation(defx, defy);
 			boolean diagonal = true;
 			if (pMove.isDiagonalMove()) {
@@ -1683,7 +1683,7 @@ public class NortatraPiece implements Piece {
 		// the x dimension. For example, x 0 with tempX -1 on a board 8 wide gives adj 7. The
 		// wrapped value is used only for the adjacency test. The landing square below still uses
 		// the raw currentPos.getX() + tempX.
-		if (board.getDescription().equals("cylindrical board")) {
+		if (board.getDescription().equals(CylindricalBoard.NAME)) {
 			if (adj < 0) {
 				adj = adj + xDimension ;
 			}
