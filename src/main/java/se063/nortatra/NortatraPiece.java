@@ -1873,16 +1873,14 @@ public class NortatraPiece implements Piece {
 		if (right) {
 			for (int i = currentX + 1; i < rookX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					side = 'n';
-					return side;
+					return 'n';
 				}
 			}
 		} else {
 			side = 'q';
 			for (int i = rookX + 1; i < currentX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					side = 'n';
-					return side;
+					return 'n';
 				}
 			}
 		}
@@ -1903,16 +1901,14 @@ public class NortatraPiece implements Piece {
 		if (right) {
 			for (int i = currentX + 1; i < rookX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					side = 'n';
-					return side;
+					return 'n';
 				}
 			}
 		} else {
 			side = 'q';
 			for (int i = rookX + 1; i < currentX; i++) {
 				if (checkLocation(i, currentY, board) != 'e') {
-					side = 'n';
-					return side;
+					return 'n';
 				}
 			}
 		}
