@@ -362,7 +362,7 @@ public class TextUI implements Player, GameListener {
          blackPlayer = string2Player(false, blackType,
                                      file, boardDescription.equals(CylindricalBoard.NAME));
          endGame();
-         game = new Game(whitePlayer, blackPlayer, new File(fileName));
+         game = new Game(whitePlayer, blackPlayer, file);
          game.addListener(this);
          // said and the clock paused before the game runs: a loaded game that is over prints its
          // end after this, and clears the game field
